@@ -1,0 +1,135 @@
+package com.belnotix.wordsnack.scene.dialogs;
+
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.l;
+import com.belnotix.commons.audio.AudioManager;
+import com.belnotix.commons.graphics.AppSkin;
+import com.belnotix.commons.localization.Language;
+import com.belnotix.commons.localization.Localization;
+import com.belnotix.commons.scene.Image;
+import com.belnotix.commons.scene.dialogs.Dialog;
+import com.belnotix.wordsnack.audio.GameAudioTrack;
+
+/**
+ * Base for dialogs that draw decor above and below the background and show a localized title image
+ * in place of a text title.
+ */
+public abstract class DefaultDialog extends Dialog {
+    private float width, height;
+    private j decorTop, decorBottom;
+    Image title;
+
+    @Override
+    protected void setup() {
+        // Width starts at 95% of g.graphics.a() and height follows the background's min height to
+        // min width ratio. If that height passes 70% of g.graphics.b(), height is capped and width
+        // is recomputed from the same ratio. Example: a() 1000 and a 400x300 background give
+        // 950x712.5; with b() 1000 the cap is 700, so the size becomes 933.3x700.
+        width = g.graphics.a() * 0.95f;
+        height = width / getBackground().getMinWidth() * getBackground().getMinHeight();
+
+        if (height > g.graphics.b() * 0.7f) {
+            height = g.graphics.b() * 0.7f;
+            width = height / getBackground().getMinHeight() * getBackground().getMinWidth();
+        }
+
+        decorTop = new j(AppSkin.getInstance().getRegion("dialog-decor-top"));
+        decorBottom = new j(AppSkin.getInstance().getRegion("dialog-decor-bottom"));
+
+        // title must exist before updateTitle, which sets its drawable.
+        addActor(title = new Image());
+        updateTitle();
+    }
+
+    /**
+     * A null title drawable selects the plain front decor. Otherwise the region with the current
+     * language code appended is used if the skin has it, and the "-en" one if not, e.g.
+     * "free-coins-title-fr" or "free-coins-title-en".
+     */
+    private void updateTitle() {
+        String drawable = getTitleDrawable();
+        if (drawable == null)
+            drawable = "dialog-decor-front";
+        else {
+            String name = String.format("%s-%s", drawable, Localization.getInstance().getLanguage().getCode());
+            // fall back to the English title when no localized one exists
+            if (AppSkin.getInstance().has(name, l.class)) {
+                drawable = name;
+            } else
+                drawable = drawable + "-en";
+        }
+
+        title.setDrawable(drawable);
+    }
+
+    abstract String getTitleDrawable();
+
+    @Override
+    public void layout() {
+        super.layout();
+        float decorTopWidth = getWidth() * 0.99f;
+        float decorTopHeight = getWidth() * 0.99f / decorTop.s() * decorTop.t();
+        decorTop.a(decorTopWidth, decorTopHeight);
+        decorTop.b(getWidth() * 0.49f - decorTopWidth / 2, getHeight() * 0.94f);
+
+        float decorBottomWidth = getWidth() * 0.80f;
+        float decorBottomHeight = getWidth() * 0.99f / decorBottom.s() * decorBottom.t();
+        decorBottom.a(decorBottomWidth, decorBottomHeight);
+        decorBottom.b(getWidth() * 0.5f - decorBottomWidth / 2, getHeight() * 0.06f - decorBottomHeight);
+
+        if (getTitleDrawable() == null) {
+            title.setSizeX(0.45f, -1);
+            title.setPositionX(0.55f, 0.885f, 4);
+        } else {
+            title.setSizeX(-1, 0.17f);
+            title.setPositionX(0.5f, 1.0f, 1);
+        }
+        // Brought to front after positioning, so actors that subclasses add after setup, such as a
+        // content table, are not drawn over the close button.
+        close.setPosition(getWidth(), getHeight() + close.getHeight() * 0.45f, 18);
+        close.toFront();
+    }
+
+    @Override
+    protected void drawBackground(b_2 batch, float parentAlpha, float x, float y) {
+        // Decor is drawn first, so the background covers it wherever they overlap.
+        decorTop.a(batch, parentAlpha);
+        decorBottom.a(batch, parentAlpha);
+        super.drawBackground(batch, parentAlpha, x, y);
+    }
+
+    @Override
+    protected void willShow() {
+        super.willShow();
+        AudioManager.getInstance().playSound(GameAudioTrack.DIALOG_OPEN);
+    }
+
+    @Override
+    protected void willHide() {
+        super.willHide();
+        AudioManager.getInstance().playSound(GameAudioTrack.DIALOG_CLOSE);
+    }
+
+    @Override
+    public float getDialogWidth() {
+        return width;
+    }
+
+    @Override
+    public float getDialogHeight() {
+        return height;
+    }
+
+    @Override
+    public String getTitle() {
+        return null;
+    }
+
+    @Override
+    public void onLanguageChanged(Language language) {
+        super.onLanguageChanged(language);
+        updateTitle();
+    }
+}

@@ -1,0 +1,55 @@
+package com.belnotix.wordsnack.scene.dialogs;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.b.c;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.belnotix.commons.localization.Language;
+import com.belnotix.commons.scene.Label;
+import com.belnotix.commons.scene.TextButton;
+import com.belnotix.commons.scene.dialogs.DialogManager;
+import com.belnotix.wordsnack.localization.L;
+
+/**
+ * Dialog showing game completion message.
+ */
+public class GameCompletionDialog extends LargeDialog {
+
+    private Label   message;
+    private TextButton button;
+
+    @Override protected void        setup                   () {
+        super.setup();
+        addActor(message = new Label(null, 1, new Color(0x175f02ff), "letter"));
+        message.setWrap(true);
+        addActor(button = new TextButton(null, "green"));
+        button.addListener(new c() {
+            @Override public void           changed             (c.a_2 event, b_2 actor) {
+                DialogManager.getInstance().hideDialog(GameCompletionDialog.this);
+            }
+        });
+    }
+
+    @Override public void           layout                  () {
+        super.layout();
+
+        message.setSizeX(0.85f, 0.5f);
+        message.setLineHeight(0.3f);
+        message.setPositionX(0.5f, 0.6f, 1);
+
+        button.setSizeX(0.33f, -1);
+        button.setPositionX(0.5f, 0.07f, 4);
+    }
+
+    @Override public void           onLanguageChanged       (Language lang) {
+        super.onLanguageChanged(lang);
+
+        message.setText(L.loc("game.complete.message"));
+        button.setText(L.loc("dialog.ok"));
+    }
+
+    @Override public String         getTitle                () {
+        return L.loc("game.complete.title");
+    }
+
+    @Override String                getTitleDrawable        () { return null; }
+}

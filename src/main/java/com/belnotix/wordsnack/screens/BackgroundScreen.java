@@ -1,0 +1,147 @@
+package com.belnotix.wordsnack.screens;
+
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.scenes.scene2d.b.d;
+import com.badlogic.gdx.scenes.scene2d.f;
+import com.belnotix.commons.localization.Localizable;
+import com.belnotix.commons.privacy.PrivacyManager;
+import com.belnotix.commons.scene.BaseWidgetGroup;
+import com.belnotix.commons.scene.Image;
+import com.belnotix.commons.scene.dialogs.DialogManager;
+import com.belnotix.commons.screens.AbstractScreen;
+import com.belnotix.commons.util.DesignUtils;
+import com.belnotix.wordsnack.ads.AdManager;
+import com.belnotix.wordsnack.billing.ShopManager;
+import com.belnotix.wordsnack.billing.ShopProduct;
+import com.belnotix.wordsnack.localization.L;
+import com.belnotix.wordsnack.scene.dialogs.AlertDialog;
+
+/**
+ * Base for screens drawn over a full-screen background image, with a strip along the bottom sized
+ * to the ad banner. Subclasses opt in to showing the strip through hasBannerAd.
+ */
+public abstract class BackgroundScreen extends AbstractScreen {
+
+    protected Image background;
+
+    protected BaseWidgetGroup bannerSection;
+
+    @Override
+    public void setupStage() {
+        setupBackground();
+        setupBannerSection();
+    }
+
+    private void setupBackground() {
+        background = new Image("background");
+        addActor(background);
+    }
+
+    private void setupBannerSection() {
+        bannerSection = new BannerSection(this);
+        addActor(this.bannerSection);
+    }
+
+    @Override
+    public void willShow() {
+        super.willShow();
+        // bannerSection is null until setupStage has run, so this hook and layout both check it.
+        if (this.bannerSection != null) {
+            ((BannerSection) bannerSection).changeSize();
+        }
+    }
+
+    @Override
+    public void layout(int width, int height) {
+        super.layout(width, height);
+        layoutBackground();
+
+        if (this.bannerSection != null) {
+            ((BannerSection) bannerSection).changeSize();
+            this.bannerSection.setPositionX(0.5f, 0.0f, 4);
+            // The section is resized on every layout but stays hidden unless the subclass returns
+            // true from hasBannerAd.
+            this.bannerSection.setVisible(hasBannerAd());
+        }
+    }
+
+    void layoutBackground() {
+        n iosSafeAreaInsets = DesignUtils.getIOSSafeAreaInsets();
+        background.setSizeX(1, -1);
+        // If sizing by width leaves the image shorter than the screen, it is sized by height
+        // instead, so no strip of screen stays uncovered.
+        if (background.getHeight() < g.graphics.b()) {
+            background.setSizeX(-1, 1);
+        }
+        background.setPositionX(0.5f, iosSafeAreaInsets.e + g.graphics.b() * 0.5f, 1);
+    }
+
+    /**
+     * Called only when the banner section's height actually changes. Empty by default.
+     */
+    protected void onBannerHeightChanged(float newHeight) {
+    }
+
+    @Override
+    public boolean hasBannerAd() {
+        return false;
+    }
+
+    private static class BannerSection extends BaseWidgetGroup implements Localizable {
+        private BackgroundScreen screen;
+
+        public BannerSection(BackgroundScreen screen) {
+            this.screen = screen;
+            setBackground("fill");
+            this.setColor(new Color(27 << 24 | (8 << 16) | (1 << 8) | 255));
+            changeSize();
+
+            addListener(new d() {
+                @Override
+                public void clicked(f event, float x, float y) {
+                    PrivacyManager privacyManager = PrivacyManager.getInstance();
+                    // Ad removal is offered only after privacy consent is given. Without consent,
+                    // a tap does nothing.
+                    if (privacyManager.hasConsent()) {
+                        ShopProduct product = ShopProduct.NoAds;
+                        String priceText = ShopManager.getInstance().getProduct(product).getFormattedPrice();
+                        String message = L.loc("dialog.removeads.message", priceText);
+                        AlertDialog.show(L.loc("dialog.removeads.title"), message, L.loc("dialog.no"), null, L.loc("dialog.yes"), () -> {
+                            ShopManager shopManager = ShopManager.getInstance();
+                            // The dialog is hidden only from the purchase callback.
+                            shopManager.purchaseProduct(product, () -> DialogManager.getInstance().hideDialog());
+                        });
+                    }
+                }
+            });
+
+            // Keeps the strip's height in step with the ad banner as the banner height changes.
+            AdManager.getInstance().registerBannerHeightChangeListener(newValue -> {
+                changeSize(newValue.floatValue());
+            });
+        }
+
+        public void changeSize() {
+            changeSize(AdManager.getInstance().getBannerHeight());
+        }
+
+        final void changeSize(float baseHeight) {
+            // Banner height plus the safe-area inset. For example, a 50 banner with a 34 inset
+            // gives 84. When ads are off, the height drops to 0 so the strip takes no space.
+            float height = baseHeight + DesignUtils.getIOSSafeAreaInsets().e;
+            if (!AdManager.getInstance().areAdsOn()) {
+                height = 0;
+            }
+            setWidth(g.graphics.a());
+            // When the new height matches the current one, nothing is set and the screen is not
+            // notified. Repeated layouts therefore do not fire onBannerHeightChanged.
+            if (!com.badlogic.gdx.math.g.b(getHeight(), height)) {
+                setHeight(height);
+                screen.onBannerHeightChanged(height);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,243 @@
+package com.belnotix.wordsnack.screens;
+
+import com.badlogic.gdx.a.a.p;
+import com.badlogic.gdx.a.c;
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.a.a_2;
+import com.badlogic.gdx.scenes.scene2d.b.f;
+import com.badlogic.gdx.scenes.scene2d.b.l;
+import com.belnotix.commons.localization.Language;
+import com.belnotix.commons.localization.Localization;
+import com.belnotix.commons.privacy.PrivacyManager;
+import com.belnotix.commons.scene.Image;
+import com.belnotix.commons.screens.AbstractScreen;
+import com.belnotix.wordsnack.localization.GraphicsLocalizer;
+import com.belnotix.wordsnack.status.Settings;
+
+/**
+ * Shows the background and logo synchronously, then loads the remaining assets a step per frame in
+ * render. The completion handler runs once the queue is done.
+ */
+public class SplashScreen extends AbstractScreen {
+
+    private static final String TEXTURE_ATLAS_PATH = "img/splash.atlas";
+
+    private static final String BACKGROUND_PATH = "img/splash/splash-background.png";
+
+    private Image background;
+
+    private String splashLogoFilename;
+
+    private Image progressIcon;
+
+    private Image logo;
+
+    private boolean paused;
+
+    private f backgroundDrawable;
+
+    private f logoDrawable;
+
+    private Runnable completion = () -> {
+    };
+
+    private boolean finished;
+
+    /**
+     * Global switch. When false, unloadBackground keeps the splash textures loaded.
+     */
+    public static boolean UNLOAD_BACKGROUND = true;
+
+    @Override
+    public void setupStage() {
+    }
+
+    @Override
+    public void show() {
+        super.show();
+
+        p.b_2 loadParams = new p.b_2();
+        loadParams.e = Texture.a_2.Linear;
+        loadParams.f = Texture.a_2.Linear;
+
+        loadBackground(loadParams);
+        loadLogo(loadParams);
+        loadTextureAtlas();
+        loadAssets();
+    }
+
+    private void loadBackground(c<Texture> loadParams) {
+        assets.load(BACKGROUND_PATH, Texture.class, loadParams);
+        // Blocks until the background is loaded so it can be shown on the first frame, before the
+        // asynchronous queue starts.
+        assets.finishLoading();
+        background = new Image(assets.get(BACKGROUND_PATH, Texture.class));
+        backgroundDrawable = background.getDrawable();
+        stage.b(background);
+
+        layoutBackground();
+    }
+
+    private void loadLogo(c<Texture> loadParams) {
+        Language currentLanguage = Localization.getInstance().getLanguage();
+        String languageCode = currentLanguage.getCode();
+        // Czech and Slovak share one "csk" logo. Other languages use their own code, for example
+        // "img/splash/logo-de.png".
+        splashLogoFilename = String.format("img/splash/logo-%s.png", (currentLanguage == Language.CS || currentLanguage == Language.SK) ? "csk" : languageCode);
+        // Check if logo in current language exists.
+        if (!g.files.internal(splashLogoFilename).exists()) {
+            // If it does not, load default logo in English.
+            splashLogoFilename = "img/splash/logo-en.png";
+        }
+        assets.load(splashLogoFilename, Texture.class, loadParams);
+
+        // Blocks again so the logo is on screen together with the background.
+        assets.finishLoading();
+
+        logo = new Image(assets.get(splashLogoFilename, Texture.class));
+        logoDrawable = logo.getDrawable();
+        stage.b(logo);
+
+        layoutLogo();
+    }
+
+    private void loadTextureAtlas() {
+        assets.load(TEXTURE_ATLAS_PATH, TextureAtlas.class);
+        assets.finishLoading();
+        TextureAtlas textureAtlas = assets.get(TEXTURE_ATLAS_PATH, TextureAtlas.class);
+        progressIcon = new Image(new l(textureAtlas.a("loading-icon")));
+        // The spinner starts invisible, fades in over 0.5 s, and turns a full circle every 0.6 s
+        // until removed.
+        progressIcon.setAlpha(0.0f);
+        progressIcon.addAction(a_2.fadeIn(0.5f));
+        progressIcon.addAction(a_2.forever(a_2.rotateBy(-360, 0.6f)));
+        addActor(progressIcon);
+    }
+
+    private void loadAssets() {
+
+        String localizedTextureAtlasPath = GraphicsLocalizer.getLocalizedTextureAtlasPath(Localization.getInstance().getLanguage());
+        // A null path means the language has no localized atlas, and nothing extra is queued.
+        if (localizedTextureAtlasPath != null) {
+            assets.load(localizedTextureAtlasPath, TextureAtlas.class);
+        }
+
+        // Only queued here. render drives the loading by calling assets.update each frame.
+        assets.load(g.files.internal("assets.xml"));
+    }
+
+    @Override
+    public void layout(int width, int height) {
+        super.layout(width, height);
+
+        if (this.background != null) {
+            this.background.setDrawable(this.backgroundDrawable);
+            layoutBackground();
+            layoutLogo();
+        }
+
+        if (progressIcon != null) {
+            progressIcon.setSizeX(-1, 0.04f);
+            progressIcon.setOrigin(1);
+            progressIcon.setPositionX(0.5f, 0.17f, 1);
+        }
+
+    }
+
+    private void layoutLogo() {
+        if (logo != null) {
+            logo.setSizeX(g.graphics.a() * 0.95f, -1);
+            logo.setPositionX(0.5f, 0.55f, 1);
+        }
+    }
+
+    private void layoutBackground() {
+        background.setSizeX(1, -1);
+        if (background.getHeight() < g.graphics.b()) {
+            background.setSizeX(-1, 1);
+        }
+        background.setPositionX(0.5f, 0.5f, 1);
+    }
+
+    /**
+     * Replaces the default no-op. It must be set before loading completes, or the no-op is what
+     * runs.
+     */
+    public void setCompletionHandler(Runnable completion) {
+        this.completion = completion;
+    }
+
+    @Override
+    public void render(float delta) {
+        super.render(delta);
+        // finished makes the completion run at most once. While paused, the queue is not advanced
+        // at all.
+        if (!finished && !paused && assets.update()) {
+            finished = true;
+            completion.run();
+        }
+    }
+
+    @Override
+    public void pause() {
+        this.paused = true;
+        super.pause();
+    }
+
+    @Override
+    public void resume() {
+        this.paused = false;
+        super.resume();
+    }
+
+    @Override
+    public boolean displaysNavigationBar() {
+        return false;
+    }
+
+    @Override
+    public void willHide() {
+        super.willHide();
+        progressIcon.addAction(a_2.fadeOut(0.5f));
+    }
+
+    @Override
+    public void didHide() {
+        super.didHide();
+        unloadResources();
+    }
+
+    /**
+     * StartScreen displays these same drawables, so their textures must stay loaded while it is
+     * shown.
+     */
+    public f getBackgroundDrawable() {
+        return this.backgroundDrawable;
+    }
+
+    public f getLogoDrawable() {
+        return this.logoDrawable;
+    }
+
+    private void unloadResources() {
+        assets.unload(TEXTURE_ATLAS_PATH);
+        Settings settings = Settings.getInstance();
+        // The splash textures are released here only once a game has started and consent exists.
+        // Otherwise they are kept for StartScreen.
+        if (settings.isGameStarted() && PrivacyManager.getInstance().hasConsent()) {
+            unloadBackground();
+        }
+    }
+
+    public void unloadBackground() {
+        // Checking both assets as loaded keeps a second call from unloading them again. Both this
+        // screen and StartScreen.didHide call it.
+        if (UNLOAD_BACKGROUND && assets.isLoaded(BACKGROUND_PATH) && assets.isLoaded(splashLogoFilename)) {
+            assets.unload(BACKGROUND_PATH);
+            assets.unload(splashLogoFilename);
+        }
+    }
+
+}
