@@ -1,10 +1,10 @@
 package com.belnotix.wordsnack.screens;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.scenes.scene2d.b.d;
-import com.badlogic.gdx.scenes.scene2d.f;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.belnotix.commons.localization.Localizable;
 import com.belnotix.commons.privacy.PrivacyManager;
 import com.belnotix.commons.scene.BaseWidgetGroup;
@@ -68,14 +68,14 @@ public abstract class BackgroundScreen extends AbstractScreen {
     }
 
     void layoutBackground() {
-        n iosSafeAreaInsets = DesignUtils.getIOSSafeAreaInsets();
+        Vector2 iosSafeAreaInsets = DesignUtils.getIOSSafeAreaInsets();
         background.setSizeX(1, -1);
         // If sizing by width leaves the image shorter than the screen, it is sized by height
         // instead, so no strip of screen stays uncovered.
-        if (background.getHeight() < g.graphics.b()) {
+        if (background.getHeight() < Gdx.graphics.getHeight()) {
             background.setSizeX(-1, 1);
         }
-        background.setPositionX(0.5f, iosSafeAreaInsets.e + g.graphics.b() * 0.5f, 1);
+        background.setPositionX(0.5f, iosSafeAreaInsets.y + Gdx.graphics.getHeight() * 0.5f, 1);
     }
 
     /**
@@ -98,9 +98,9 @@ public abstract class BackgroundScreen extends AbstractScreen {
             this.setColor(new Color(27 << 24 | (8 << 16) | (1 << 8) | 255));
             changeSize();
 
-            addListener(new d() {
+            addListener(new ClickListener() {
                 @Override
-                public void clicked(f event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     PrivacyManager privacyManager = PrivacyManager.getInstance();
                     // Ad removal is offered only after privacy consent is given. Without consent,
                     // a tap does nothing.
@@ -130,14 +130,14 @@ public abstract class BackgroundScreen extends AbstractScreen {
         final void changeSize(float baseHeight) {
             // Banner height plus the safe-area inset. For example, a 50 banner with a 34 inset
             // gives 84. When ads are off, the height drops to 0 so the strip takes no space.
-            float height = baseHeight + DesignUtils.getIOSSafeAreaInsets().e;
+            float height = baseHeight + DesignUtils.getIOSSafeAreaInsets().y;
             if (!AdManager.getInstance().areAdsOn()) {
                 height = 0;
             }
-            setWidth(g.graphics.a());
+            setWidth(Gdx.graphics.getWidth());
             // When the new height matches the current one, nothing is set and the screen is not
             // notified. Repeated layouts therefore do not fire onBannerHeightChanged.
-            if (!com.badlogic.gdx.math.g.b(getHeight(), height)) {
+            if (!com.badlogic.gdx.math.MathUtils.isEqual(getHeight(), height)) {
                 setHeight(height);
                 screen.onBannerHeightChanged(height);
             }

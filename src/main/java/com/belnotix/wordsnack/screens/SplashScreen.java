@@ -1,13 +1,13 @@
 package com.belnotix.wordsnack.screens;
 
-import com.badlogic.gdx.a.a.p;
-import com.badlogic.gdx.a.c;
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.scenes.scene2d.a.a_2;
-import com.badlogic.gdx.scenes.scene2d.b.f;
-import com.badlogic.gdx.scenes.scene2d.b.l;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.localization.Localization;
 import com.belnotix.commons.privacy.PrivacyManager;
@@ -36,9 +36,9 @@ public class SplashScreen extends AbstractScreen {
 
     private boolean paused;
 
-    private f backgroundDrawable;
+    private Drawable backgroundDrawable;
 
-    private f logoDrawable;
+    private Drawable logoDrawable;
 
     private Runnable completion = () -> {
     };
@@ -58,9 +58,9 @@ public class SplashScreen extends AbstractScreen {
     public void show() {
         super.show();
 
-        p.b_2 loadParams = new p.b_2();
-        loadParams.e = Texture.a_2.Linear;
-        loadParams.f = Texture.a_2.Linear;
+        TextureLoader.TextureParameter loadParams = new TextureLoader.TextureParameter();
+        loadParams.minFilter = Texture.TextureFilter.Linear;
+        loadParams.magFilter = Texture.TextureFilter.Linear;
 
         loadBackground(loadParams);
         loadLogo(loadParams);
@@ -68,26 +68,26 @@ public class SplashScreen extends AbstractScreen {
         loadAssets();
     }
 
-    private void loadBackground(c<Texture> loadParams) {
+    private void loadBackground(AssetLoaderParameters<Texture> loadParams) {
         assets.load(BACKGROUND_PATH, Texture.class, loadParams);
         // Blocks until the background is loaded so it can be shown on the first frame, before the
         // asynchronous queue starts.
         assets.finishLoading();
         background = new Image(assets.get(BACKGROUND_PATH, Texture.class));
         backgroundDrawable = background.getDrawable();
-        stage.b(background);
+        stage.addActor(background);
 
         layoutBackground();
     }
 
-    private void loadLogo(c<Texture> loadParams) {
+    private void loadLogo(AssetLoaderParameters<Texture> loadParams) {
         Language currentLanguage = Localization.getInstance().getLanguage();
         String languageCode = currentLanguage.getCode();
         // Czech and Slovak share one "csk" logo. Other languages use their own code, for example
         // "img/splash/logo-de.png".
         splashLogoFilename = String.format("img/splash/logo-%s.png", (currentLanguage == Language.CS || currentLanguage == Language.SK) ? "csk" : languageCode);
         // Check if logo in current language exists.
-        if (!g.files.internal(splashLogoFilename).exists()) {
+        if (!Gdx.files.internal(splashLogoFilename).exists()) {
             // If it does not, load default logo in English.
             splashLogoFilename = "img/splash/logo-en.png";
         }
@@ -98,7 +98,7 @@ public class SplashScreen extends AbstractScreen {
 
         logo = new Image(assets.get(splashLogoFilename, Texture.class));
         logoDrawable = logo.getDrawable();
-        stage.b(logo);
+        stage.addActor(logo);
 
         layoutLogo();
     }
@@ -107,12 +107,12 @@ public class SplashScreen extends AbstractScreen {
         assets.load(TEXTURE_ATLAS_PATH, TextureAtlas.class);
         assets.finishLoading();
         TextureAtlas textureAtlas = assets.get(TEXTURE_ATLAS_PATH, TextureAtlas.class);
-        progressIcon = new Image(new l(textureAtlas.a("loading-icon")));
+        progressIcon = new Image(new TextureRegionDrawable(textureAtlas.findRegion("loading-icon")));
         // The spinner starts invisible, fades in over 0.5 s, and turns a full circle every 0.6 s
         // until removed.
         progressIcon.setAlpha(0.0f);
-        progressIcon.addAction(a_2.fadeIn(0.5f));
-        progressIcon.addAction(a_2.forever(a_2.rotateBy(-360, 0.6f)));
+        progressIcon.addAction(Actions.fadeIn(0.5f));
+        progressIcon.addAction(Actions.forever(Actions.rotateBy(-360, 0.6f)));
         addActor(progressIcon);
     }
 
@@ -125,7 +125,7 @@ public class SplashScreen extends AbstractScreen {
         }
 
         // Only queued here. render drives the loading by calling assets.update each frame.
-        assets.load(g.files.internal("assets.xml"));
+        assets.load(Gdx.files.internal("assets.xml"));
     }
 
     @Override
@@ -148,14 +148,14 @@ public class SplashScreen extends AbstractScreen {
 
     private void layoutLogo() {
         if (logo != null) {
-            logo.setSizeX(g.graphics.a() * 0.95f, -1);
+            logo.setSizeX(Gdx.graphics.getWidth() * 0.95f, -1);
             logo.setPositionX(0.5f, 0.55f, 1);
         }
     }
 
     private void layoutBackground() {
         background.setSizeX(1, -1);
-        if (background.getHeight() < g.graphics.b()) {
+        if (background.getHeight() < Gdx.graphics.getHeight()) {
             background.setSizeX(-1, 1);
         }
         background.setPositionX(0.5f, 0.5f, 1);
@@ -200,7 +200,7 @@ public class SplashScreen extends AbstractScreen {
     @Override
     public void willHide() {
         super.willHide();
-        progressIcon.addAction(a_2.fadeOut(0.5f));
+        progressIcon.addAction(Actions.fadeOut(0.5f));
     }
 
     @Override
@@ -213,11 +213,11 @@ public class SplashScreen extends AbstractScreen {
      * StartScreen displays these same drawables, so their textures must stay loaded while it is
      * shown.
      */
-    public f getBackgroundDrawable() {
+    public Drawable getBackgroundDrawable() {
         return this.backgroundDrawable;
     }
 
-    public f getLogoDrawable() {
+    public Drawable getLogoDrawable() {
         return this.logoDrawable;
     }
 

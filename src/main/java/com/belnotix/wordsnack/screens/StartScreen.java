@@ -1,9 +1,9 @@
 package com.belnotix.wordsnack.screens;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.math.f;
-import com.badlogic.gdx.scenes.scene2d.b.c;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.belnotix.commons.audio.AudioManager;
 import com.belnotix.commons.facebook.FacebookLoginListener;
 import com.belnotix.commons.facebook.FacebookManager;
@@ -47,15 +47,15 @@ public class StartScreen extends BackgroundScreen {
         playButton.setAlpha(0.0f);
         loginButton.setAlpha(0.0f);
         addActors(logo, playButton, loginButton);
-        playButton.addListener(new c() {
+        playButton.addListener(new ChangeListener() {
             @Override
-            public void changed(a_2 event, b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 onButtonClick(false);
             }
         });
-        loginButton.addListener(new c() {
+        loginButton.addListener(new ChangeListener() {
             @Override
-            public void changed(a_2 event, b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 onButtonClick(true);
             }
         });
@@ -120,7 +120,7 @@ public class StartScreen extends BackgroundScreen {
     }
 
     private void layoutLogo() {
-        logo.setSizeX(g.graphics.a() * 0.95f, -1);
+        logo.setSizeX(Gdx.graphics.getWidth() * 0.95f, -1);
         logo.setPositionX(0.5f, 0.55f, 1);
     }
 
@@ -131,7 +131,7 @@ public class StartScreen extends BackgroundScreen {
     @Override
     protected void layoutBackground() {
         background.setSizeX(1, -1);
-        if (background.getHeight() < g.graphics.b()) {
+        if (background.getHeight() < Gdx.graphics.getHeight()) {
             background.setSizeX(-1, 1);
         }
         background.setPositionX(0.5f, 0.5f, 1);
@@ -152,13 +152,13 @@ public class StartScreen extends BackgroundScreen {
         // Play starts lower, at 0.2, and slides up to its layout position of 0.3 while fading in
         // after 0.1 s.
         playButton.setPositionX(0.5f, 0.2f, 1);
-        playButton.addAction(Actions.parallel(Actions.delay(0.1f, Actions.fadeIn(0.5f)), Actions.relative(Actions.moveToAligned(0.5f, 0.3f, 1, 0.8f, f.x), stage.j())));
+        playButton.addAction(Actions.parallel(Actions.delay(0.1f, Actions.fadeIn(0.5f)), Actions.relative(Actions.moveToAligned(0.5f, 0.3f, 1, 0.8f, Interpolation.swingOut), stage.getRoot())));
 
         // When already logged in, the login button gets no fade-in.
         if (!FacebookManager.getInstance().isLoggedIn()) {
             loginButton.setPositionX(0.5f, 0.06f, 1);
             // The extra 0.15 s delay staggers the login button after the Play button.
-            loginButton.addAction(Actions.delay(0.15f, Actions.parallel(Actions.delay(0.1f, Actions.fadeIn(0.5f)), Actions.relative(Actions.moveToAligned(0.5f, 0.16f, 1, 0.8f, f.x), stage.j()))));
+            loginButton.addAction(Actions.delay(0.15f, Actions.parallel(Actions.delay(0.1f, Actions.fadeIn(0.5f)), Actions.relative(Actions.moveToAligned(0.5f, 0.16f, 1, 0.8f, Interpolation.swingOut), stage.getRoot()))));
         }
 
         // Notifications are switched on only before any game has started and only with consent.

@@ -1,6 +1,6 @@
 package com.belnotix.wordsnack.util;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.scene.ScreenSize;
 import com.belnotix.commons.screens.Navigation;
@@ -117,7 +117,7 @@ public class ScreenshotMaker {
             this.gameScreen.getGameBoard().completeWord(words[1]);
 
             final LetterBox letterBox = this.gameScreen.getLetterBox();
-            final a_2 <Letter> letters = letterBox.getLetters();
+            final Array <Letter> letters = letterBox.getLetters();
 
             // Each character takes the first still-unselected matching letter, so repeated
             // characters such as the two U's in "RUUM" pick different letters. A character with no
@@ -180,7 +180,7 @@ public class ScreenshotMaker {
         // The number is only the file name, not the order of capture: splash is saved as 4.png,
         // the first level as 1.png, the level-complete animation as 3.png and the second level as
         // 2.png.
-        final com.badlogic.gdx.b.a_2 file = new com.badlogic.gdx.b.a_2(String.format("../../_design/screenshots/%s/%s/%d.png", this.language.getCode(), this.screenSize.name, number));
+        final com.badlogic.gdx.files.FileHandle file = new com.badlogic.gdx.files.FileHandle(String.format("../../_design/screenshots/%s/%s/%d.png", this.language.getCode(), this.screenSize.name, number));
         // The callback runs after the PNG is saved, so the next scene's setup never reaches the
         // frame being written.
         Screenshots.make(screenshot -> {

@@ -1,9 +1,9 @@
 package com.belnotix.wordsnack.scene.dialogs;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.belnotix.commons.audio.AudioManager;
 import com.belnotix.commons.graphics.AppSkin;
 import com.belnotix.commons.localization.Language;
@@ -18,25 +18,25 @@ import com.belnotix.wordsnack.audio.GameAudioTrack;
  */
 public abstract class DefaultDialog extends Dialog {
     private float width, height;
-    private j decorTop, decorBottom;
+    private Sprite decorTop, decorBottom;
     Image title;
 
     @Override
     protected void setup() {
-        // Width starts at 95% of g.graphics.a() and height follows the background's min height to
-        // min width ratio. If that height passes 70% of g.graphics.b(), height is capped and width
-        // is recomputed from the same ratio. Example: a() 1000 and a 400x300 background give
-        // 950x712.5; with b() 1000 the cap is 700, so the size becomes 933.3x700.
-        width = g.graphics.a() * 0.95f;
+        // Width starts at 95% of Gdx.graphics.getWidth() and height follows the background's min height to
+        // min width ratio. If that height passes 70% of Gdx.graphics.getHeight(), height is capped and width
+        // is recomputed from the same ratio. Example: getWidth() 1000 and a 400x300 background give
+        // 950x712.5; with getHeight() 1000 the cap is 700, so the size becomes 933.3x700.
+        width = Gdx.graphics.getWidth() * 0.95f;
         height = width / getBackground().getMinWidth() * getBackground().getMinHeight();
 
-        if (height > g.graphics.b() * 0.7f) {
-            height = g.graphics.b() * 0.7f;
+        if (height > Gdx.graphics.getHeight() * 0.7f) {
+            height = Gdx.graphics.getHeight() * 0.7f;
             width = height / getBackground().getMinHeight() * getBackground().getMinWidth();
         }
 
-        decorTop = new j(AppSkin.getInstance().getRegion("dialog-decor-top"));
-        decorBottom = new j(AppSkin.getInstance().getRegion("dialog-decor-bottom"));
+        decorTop = new Sprite(AppSkin.getInstance().getRegion("dialog-decor-top"));
+        decorBottom = new Sprite(AppSkin.getInstance().getRegion("dialog-decor-bottom"));
 
         // title must exist before updateTitle, which sets its drawable.
         addActor(title = new Image());
@@ -55,7 +55,7 @@ public abstract class DefaultDialog extends Dialog {
         else {
             String name = String.format("%s-%s", drawable, Localization.getInstance().getLanguage().getCode());
             // fall back to the English title when no localized one exists
-            if (AppSkin.getInstance().has(name, l.class)) {
+            if (AppSkin.getInstance().has(name, TextureRegion.class)) {
                 drawable = name;
             } else
                 drawable = drawable + "-en";
@@ -70,14 +70,14 @@ public abstract class DefaultDialog extends Dialog {
     public void layout() {
         super.layout();
         float decorTopWidth = getWidth() * 0.99f;
-        float decorTopHeight = getWidth() * 0.99f / decorTop.s() * decorTop.t();
-        decorTop.a(decorTopWidth, decorTopHeight);
-        decorTop.b(getWidth() * 0.49f - decorTopWidth / 2, getHeight() * 0.94f);
+        float decorTopHeight = getWidth() * 0.99f / decorTop.getRegionWidth() * decorTop.getRegionHeight();
+        decorTop.setSize(decorTopWidth, decorTopHeight);
+        decorTop.setPosition(getWidth() * 0.49f - decorTopWidth / 2, getHeight() * 0.94f);
 
         float decorBottomWidth = getWidth() * 0.80f;
-        float decorBottomHeight = getWidth() * 0.99f / decorBottom.s() * decorBottom.t();
-        decorBottom.a(decorBottomWidth, decorBottomHeight);
-        decorBottom.b(getWidth() * 0.5f - decorBottomWidth / 2, getHeight() * 0.06f - decorBottomHeight);
+        float decorBottomHeight = getWidth() * 0.99f / decorBottom.getRegionWidth() * decorBottom.getRegionHeight();
+        decorBottom.setSize(decorBottomWidth, decorBottomHeight);
+        decorBottom.setPosition(getWidth() * 0.5f - decorBottomWidth / 2, getHeight() * 0.06f - decorBottomHeight);
 
         if (getTitleDrawable() == null) {
             title.setSizeX(0.45f, -1);
@@ -93,10 +93,10 @@ public abstract class DefaultDialog extends Dialog {
     }
 
     @Override
-    protected void drawBackground(b_2 batch, float parentAlpha, float x, float y) {
+    protected void drawBackground(Batch batch, float parentAlpha, float x, float y) {
         // Decor is drawn first, so the background covers it wherever they overlap.
-        decorTop.a(batch, parentAlpha);
-        decorBottom.a(batch, parentAlpha);
+        decorTop.draw(batch, parentAlpha);
+        decorBottom.draw(batch, parentAlpha);
         super.drawBackground(batch, parentAlpha, x, y);
     }
 

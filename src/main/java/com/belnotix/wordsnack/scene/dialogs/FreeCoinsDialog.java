@@ -1,9 +1,9 @@
 package com.belnotix.wordsnack.scene.dialogs;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b.c;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.notifications.NotificationUtils;
 import com.belnotix.commons.scene.AppNotification;
@@ -28,12 +28,12 @@ import org.robovm.pods.mobile.SocialNetwork;
 public class FreeCoinsDialog extends DefaultDialog {
 
     private Table container;
-    private a_2<Row> rows;
+    private Array<Row> rows;
 
     @Override
     protected void setup() {
         super.setup();
-        rows = new a_2<>();
+        rows = new Array<>();
         addActor(container = new Table());
         container.defaults().expand();
     }
@@ -50,7 +50,7 @@ public class FreeCoinsDialog extends DefaultDialog {
      * size.
      */
     final void fillContents() {
-        rows.d();
+        rows.clear();
         container.clearChildren();
 
         addRow(new Row(Earnable.Video));
@@ -61,7 +61,7 @@ public class FreeCoinsDialog extends DefaultDialog {
     }
 
     private void addRow(Row row) {
-        rows.a(row);
+        rows.add(row);
         container.add(row);
         container.row();
     }
@@ -141,9 +141,9 @@ public class FreeCoinsDialog extends DefaultDialog {
             description.setWrap(true);
 
             addActor(rewardButton = new RewardButton());
-            rewardButton.addListener(new c() {
+            rewardButton.addListener(new ChangeListener() {
                 @Override
-                public void changed(c.a_2 event, b_2 actor) {
+                public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                     AdManager adManager = AdManager.getInstance();
                     switch (earnable) {
                         // The flag and the loading state are cleared whatever the share result is.
@@ -175,9 +175,9 @@ public class FreeCoinsDialog extends DefaultDialog {
                         case OfferWall:
                             if (!incentivizing) {
                                 // offerwall networks in the configured priority order
-                                final com.badlogic.gdx.utils.a_2<AdNetwork> networks = new com.badlogic.gdx.utils.a_2<>();
-                                networks.a(AppConfig.getInstance().getOfferwallPriority());
-                                checkIncentivizedNetwork(networks.c(), networks);
+                                final com.badlogic.gdx.utils.Array<AdNetwork> networks = new com.badlogic.gdx.utils.Array<>();
+                                networks.addAll(AppConfig.getInstance().getOfferwallPriority());
+                                checkIncentivizedNetwork(networks.first(), networks);
                             }
                             break;
                         case Video:
@@ -232,8 +232,8 @@ public class FreeCoinsDialog extends DefaultDialog {
             });
         }
 
-        final void checkIncentivizedNetwork(final AdNetwork network, final a_2<AdNetwork> networks) {
-            networks.c(network, true);
+        final void checkIncentivizedNetwork(final AdNetwork network, final Array<AdNetwork> networks) {
+            networks.removeValue(network, true);
             AdManager adManager = AdManager.getInstance();
             adManager.isIncentiveAdAvailable(network, isAvailable -> {
                 // On this path loading starts only once an ad is available, unlike the video path.
@@ -323,10 +323,10 @@ public class FreeCoinsDialog extends DefaultDialog {
         @Override
         public void layout() {
             super.layout();
-            // The coin icon shows only when getTextBounds().d is under 68% of the button width. It
+            // The coin icon shows only when getTextBounds().width is under 68% of the button width. It
             // is then left-aligned at 47% of that value plus the width. Example: a width of 200
             // and a value of 100 give 100 < 136, and the icon is placed at x 141.
-            float width = getLabel().getTextBounds().d;
+            float width = getLabel().getTextBounds().width;
             if (width < getWidth() * 0.68f) {
                 icon.setVisible(true);
                 icon.setSizeX(0.2f, -1);

@@ -1,8 +1,8 @@
 package com.belnotix.wordsnack.scene.dialogs;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b.c;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.scene.Label;
 import com.belnotix.commons.scene.TextButton;
@@ -22,8 +22,8 @@ public class GameCompletionDialog extends LargeDialog {
         addActor(message = new Label(null, 1, new Color(0x175f02ff), "letter"));
         message.setWrap(true);
         addActor(button = new TextButton(null, "green"));
-        button.addListener(new c() {
-            @Override public void           changed             (c.a_2 event, b_2 actor) {
+        button.addListener(new ChangeListener() {
+            @Override public void           changed             (ChangeListener.ChangeEvent event, Actor actor) {
                 DialogManager.getInstance().hideDialog(GameCompletionDialog.this);
             }
         });

@@ -1,11 +1,11 @@
 package com.belnotix.wordsnack.scene.dialogs;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b.d;
-import com.badlogic.gdx.scenes.scene2d.f;
-import com.badlogic.gdx.scenes.scene2d.i;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Array;
 import com.belnotix.commons.CommonsConfig;
 import com.belnotix.commons.audio.AudioManager;
 import com.belnotix.commons.localization.Language;
@@ -25,13 +25,13 @@ import java.util.Locale;
 public class LanguageSelectDialog extends DefaultDialog {
 
     private Table                   container;
-    private a_2<LanguageButton>   buttons;
+    private Array<LanguageButton>   buttons;
     Foreground foreground;
 
     @Override protected void        setup                   () {
         super.setup();
 
-        buttons = new a_2<>();
+        buttons = new Array<>();
         container = new Table();
         container.defaults().expand();
         addActor(container);
@@ -42,18 +42,18 @@ public class LanguageSelectDialog extends DefaultDialog {
     }
 
     private void                    populate                () {
-        a_2<Language> langs = new a_2<>(CommonsConfig.getInstance().getSupportedLanguages());
+        Array<Language> langs = new Array<>(CommonsConfig.getInstance().getSupportedLanguages());
         Language current = Language.fromLocale(Locale.getDefault());
         // Move the device's language right after English
-        if (current != Language.EN && langs.a(current, true)) {
-            langs.c(current, true);
-            langs.b(1, current);
+        if (current != Language.EN && langs.contains(current, true)) {
+            langs.removeValue(current, true);
+            langs.insert(1, current);
         }
 
-        for (int i = 0; i < langs.b; i++) {
-            final Language language = langs.a(i);
+        for (int i = 0; i < langs.size; i++) {
+            final Language language = langs.get(i);
             LanguageButton button = new LanguageButton(language);
-            buttons.a(button);
+            buttons.add(button);
             container.add(button);
             if (i > 0 && i % 5 == 4)
                 container.row();
@@ -64,9 +64,9 @@ public class LanguageSelectDialog extends DefaultDialog {
         super.layout();
         container.setSizeX(0.9f, 0.81f);
         container.setPositionX(0.5f, 0.50f, 1);
-        for (int i=buttons.b-1; i>=0; i--) {
-            buttons.a(i).setSizeX(-1, 0.14f);
-            buttons.a(i).toFront();
+        for (int i=buttons.size-1; i>=0; i--) {
+            buttons.get(i).setSizeX(-1, 0.14f);
+            buttons.get(i).toFront();
         }
     }
 
@@ -79,12 +79,12 @@ public class LanguageSelectDialog extends DefaultDialog {
         private Image flag;
 
         public LanguageButton(final Language language) {
-            setTouchable(i.enabled);
+            setTouchable(Touchable.enabled);
             flag = new Image(String.format("flag-%s", language.getCountryCodes()[0]));
             addActor(flag);
-            addListener(new d() {
+            addListener(new ClickListener() {
                 @Override
-                public void                     clicked                 (f event, float x, float y) {
+                public void                     clicked                 (InputEvent event, float x, float y) {
                     AudioManager.getInstance().playSound(GameAudioTrack.BUTTON);
                     foreground.addAction(Actions.sequence(
                             Actions.fadeIn(0.2f),
@@ -123,7 +123,7 @@ public class LanguageSelectDialog extends DefaultDialog {
             setBackground("fill");
             setColor(new Color(0x3a170aff));
             setAlpha(0);
-            setTouchable(i.disabled);
+            setTouchable(Touchable.disabled);
             loading = new Image("dialog-loading");
             addActor(loading);
             loading.addAction(Actions.forever(Actions.rotateBy(-360, 0.8f)));
@@ -132,9 +132,9 @@ public class LanguageSelectDialog extends DefaultDialog {
         @Override
         public void                     layout                  () {
             super.layout();
-            setSizeX(g.graphics.a() * 1.5f, -1);
-            if (getHeight() < g.graphics.b() * 1.5f)
-                setSizeX(-1, g.graphics.b() * 1.5f);
+            setSizeX(Gdx.graphics.getWidth() * 1.5f, -1);
+            if (getHeight() < Gdx.graphics.getHeight() * 1.5f)
+                setSizeX(-1, Gdx.graphics.getHeight() * 1.5f);
             setPositionX(0.5f, 0.5f, 1);
             loading.setSizeX(0.05f, -1);
             loading.setPositionX(0.5f, 0.5f, 1);

@@ -1,9 +1,9 @@
 package com.belnotix.wordsnack.scene.dialogs;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.belnotix.commons.audio.AudioManager;
 import com.belnotix.commons.graphics.AppSkin;
 import com.belnotix.commons.localization.Language;
@@ -18,7 +18,7 @@ import com.belnotix.wordsnack.audio.GameAudioTrack;
 public abstract class   LargeDialog     extends Dialog {
 
     private float   width, height;
-    private j decorTop, decorBottom;
+    private Sprite decorTop, decorBottom;
     private Image title;
 
     public LargeDialog() {
@@ -27,14 +27,14 @@ public abstract class   LargeDialog     extends Dialog {
 
     @Override
     protected void                  setup                   () {
-        width = g.graphics.a() * 0.95f;
+        width = Gdx.graphics.getWidth() * 0.95f;
         height = (width / getBackground().getMinWidth()) * getBackground().getMinHeight();
-        if (height > g.graphics.b() * 0.75f) {
-            height = g.graphics.b() * 0.75f;
+        if (height > Gdx.graphics.getHeight() * 0.75f) {
+            height = Gdx.graphics.getHeight() * 0.75f;
             width = (height / getBackground().getMinHeight()) * getBackground().getMinWidth();
         }
-        decorTop = new j(AppSkin.getInstance().getRegion("dialog-decor-top"));
-        decorBottom = new j(AppSkin.getInstance().getRegion("dialog-decor-bottom"));
+        decorTop = new Sprite(AppSkin.getInstance().getRegion("dialog-decor-top"));
+        decorBottom = new Sprite(AppSkin.getInstance().getRegion("dialog-decor-bottom"));
         addActor(title = new Image());
         updateTitle();
     }
@@ -48,7 +48,7 @@ public abstract class   LargeDialog     extends Dialog {
             drawable = String.format("%s-%s", tname,
                     Localization.getInstance().getLanguage().getCode());
             // Fall back to the English title image
-            if (!AppSkin.getInstance().has(drawable, l.class))
+            if (!AppSkin.getInstance().has(drawable, TextureRegion.class))
                 drawable = tname + "-en";
         }
         title.setDrawable(drawable);
@@ -58,13 +58,13 @@ public abstract class   LargeDialog     extends Dialog {
     public void                     layout                  () {
         super.layout();
         float dw = getWidth() * 0.99f;
-        float dh = (getWidth() * 0.99f / decorTop.s()) * decorTop.t();
-        decorTop.a(dw, dh);
-        decorTop.b(getWidth() * 0.49f - dw / 2, getHeight() * 0.965f);
+        float dh = (getWidth() * 0.99f / decorTop.getRegionWidth()) * decorTop.getRegionHeight();
+        decorTop.setSize(dw, dh);
+        decorTop.setPosition(getWidth() * 0.49f - dw / 2, getHeight() * 0.965f);
         dw = getWidth() * 0.80f;
-        dh = (getWidth() * 0.99f / decorBottom.s()) * decorBottom.t();
-        decorBottom.a(dw, dh);
-        decorBottom.b(getWidth() * 0.50f - dw / 2, getHeight() * 0.05f - dh);
+        dh = (getWidth() * 0.99f / decorBottom.getRegionWidth()) * decorBottom.getRegionHeight();
+        decorBottom.setSize(dw, dh);
+        decorBottom.setPosition(getWidth() * 0.50f - dw / 2, getHeight() * 0.05f - dh);
 
         if (getTitleDrawable() == null) {
             title.setSizeX(0.45f, -1);
@@ -79,9 +79,9 @@ public abstract class   LargeDialog     extends Dialog {
     }
 
     @Override
-    protected void                  drawBackground          (b_2 batch, float parentAlpha, float x, float y) {
-        decorTop.a(batch, parentAlpha);
-        decorBottom.a(batch, parentAlpha);
+    protected void                  drawBackground          (Batch batch, float parentAlpha, float x, float y) {
+        decorTop.draw(batch, parentAlpha);
+        decorBottom.draw(batch, parentAlpha);
         super.drawBackground(batch, parentAlpha, x, y);
     }
 

@@ -1,11 +1,11 @@
 package com.belnotix.wordsnack.scene.dialogs;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b.d;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f;
-import com.badlogic.gdx.scenes.scene2d.g;
-import com.badlogic.gdx.scenes.scene2d.i;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.belnotix.commons.privacy.ConsentStatus;
 import com.belnotix.commons.privacy.PrivacyManager;
 import com.belnotix.commons.privacy.PrivacyProperty;
@@ -60,25 +60,25 @@ public class PrivacyConsentDialog extends Dialog {
         content.addActor(message);
 
         ppLink = new Label(null, 1, LINK_COLOR, "letter");
-        ppLink.setTouchable(i.enabled);
+        ppLink.setTouchable(Touchable.enabled);
         content.addActor(ppLink);
 
         tosLink = new Label(null, 1, LINK_COLOR, "letter");
-        tosLink.setTouchable(i.enabled);
+        tosLink.setTouchable(Touchable.enabled);
         content.addActor(tosLink);
 
         consentButton = new ConsentButton();
 
-        ppLink.addListener(new d() {
+        ppLink.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 PrivacyManager.getInstance().showPrivacyPolicy();
             }
         });
 
-        tosLink.addListener(new d() {
+        tosLink.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 PrivacyManager.getInstance().showTermsOfService();
             }
         });
@@ -171,25 +171,25 @@ public class PrivacyConsentDialog extends Dialog {
         private Label label;
 
         public ConsentButton() {
-            setTouchable(i.enabled);
+            setTouchable(Touchable.enabled);
             background = new Image("rounded-rect");
             background.setColor(new Color(0x366e58ff));
             front = new Image("rounded-rect");
             front.setColor(new Color(0x6bbb9bff));
-            label = new Label(null, 1, Color.c, "letter");
+            label = new Label(null, 1, Color.WHITE, "letter");
             addActors(background, front, label);
 
-            addListener(new g() {
+            addListener(new InputListener() {
                 boolean clicked;
                 @Override
-                public boolean                  touchDown               (f event, float x, float y, int pointer, int button) {
+                public boolean                  touchDown               (InputEvent event, float x, float y, int pointer, int button) {
                     front.setPositionX(0.5f, 0.44f, 1);
                     clicked = true;
                     return true;
                 }
 
                 @Override
-                public void                     touchUp                 (f event, float x, float y, int pointer, int button) {
+                public void                     touchUp                 (InputEvent event, float x, float y, int pointer, int button) {
                     front.setPositionX(0.5f, 0.5f, 1);
                     if (clicked) {
                         clicked = false;
@@ -198,12 +198,12 @@ public class PrivacyConsentDialog extends Dialog {
                 }
 
                 @Override
-                public void                     enter                   (f event, float x, float y, int pointer, b_2 fromActor) {
+                public void                     enter                   (InputEvent event, float x, float y, int pointer, Actor fromActor) {
                     clicked = true;
                 }
 
                 @Override
-                public void                     exit                    (f event, float x, float y, int pointer, b_2 toActor) {
+                public void                     exit                    (InputEvent event, float x, float y, int pointer, Actor toActor) {
                     clicked = false;
                 }
             });
