@@ -244,8 +244,8 @@ public class FreeCoinsDialog extends DefaultDialog {
                         incentivizing = false;
                         endLoading();
                     });
-                } else {
-                    checkIncentivizedNetwork(network, networks);
+                } else if (networks.size > 0) {
+                    checkIncentivizedNetwork(networks.first(), networks);
                 }
             });
         }
