@@ -1,0 +1,36 @@
+package com.belnotix.commons.audio;
+
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
+import com.belnotix.commons.screens.AbstractScreen;
+
+/** Plays the sounds that assets.xml loaded into the shared AssetManager. */
+public class AudioManager {
+
+    private static AudioManager instance;
+    private boolean paused;
+
+    public static AudioManager getInstance() {
+        if (instance == null) instance = new AudioManager();
+        return instance;
+    }
+
+    public void playSound(AudioTrack track) {
+        AssetManager assets = AbstractScreen.getAssets();
+        if (!paused && assets.isLoaded(track.getPath(), Sound.class)) {
+            assets.get(track.getPath(), Sound.class).play();
+        }
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+}

@@ -1,0 +1,5 @@
+package com.belnotix.commons.audio;
+
+public interface AudioTrack {
+    String getPath();
+}

@@ -1,0 +1,5 @@
+package com.belnotix.commons.privacy;
+
+public enum ConsentStatus {
+    NONE, PERSONALIZED_ADS
+}
