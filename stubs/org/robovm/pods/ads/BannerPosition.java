@@ -1,0 +1,6 @@
+// Stand-in for RoboPods' banner positions.
+package org.robovm.pods.ads;
+
+public enum BannerPosition {
+    Bottom
+}

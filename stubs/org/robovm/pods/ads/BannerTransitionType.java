@@ -1,0 +1,6 @@
+// Stand-in for RoboPods' banner transitions.
+package org.robovm.pods.ads;
+
+public enum BannerTransitionType {
+    FADE
+}
