@@ -93,12 +93,12 @@ public class GameBoard extends BaseWidgetGroup {
 
         int maxLen = 1;
         for (Word word : words) maxLen = Math.max(maxLen, word.getText().length());
-        float areaH = getHeight() * (1f - DISPLAY * 1.2f);
+        float areaH = getHeight() * (0.9f - DISPLAY * 1.2f);
         int cols = cellSize(2, maxLen, areaH) > cellSize(1, maxLen, areaH) * 1.15f ? 2 : 1;
         float t = cellSize(cols, maxLen, areaH);
         int rows = (words.size + cols - 1) / cols;
         float rowH = t * 1.1f;
-        float top = getHeight() - (areaH - rows * rowH) / 2f;
+        float top = getHeight() * 0.9f - (areaH - rows * rowH) / 2f;
         for (int i = 0; i < words.size; i++) {
             Word word = words.get(i);
             int col = i / rows, row = i % rows;
