@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
+import com.belnotix.commons.scene.AppNotification;
 import com.belnotix.commons.scene.Label;
 import com.belnotix.commons.screens.ScreenManager;
 import com.belnotix.wordsnack.screens.StartScreen;
@@ -193,5 +194,14 @@ public final class GameHarness {
     private static Vector2 screenPoint(Actor actor) {
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         return actor.getStage().stageToScreenCoordinates(p);
+    }
+
+    public static Actor strip() {
+        for (Actor a : findAll(Actor.class)) if (a.getClass().getSimpleName().equals("BannerSection")) return a;
+        return null;
+    }
+
+    public static String notice() {
+        return find(AppNotification.class).getText();
     }
 }

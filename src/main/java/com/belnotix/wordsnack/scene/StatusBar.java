@@ -179,6 +179,11 @@ public class StatusBar extends BaseWidgetGroup {
 
     private void finishLevel(int level) {
         screen().loadLevel(level);
+        // Strip visibility and the banner follow screen changes only: reaching the first banner level needs both.
+        if (level == AppConfig.getInstance().getFirstBannerLevel()) {
+            screen().layout();
+            AdManager.getInstance().showBanner();
+        }
         if (AdManager.getInstance().shouldShowInterstitial(level)) AdManager.getInstance().showInterstitial();
     }
 
