@@ -10,6 +10,8 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.belnotix.commons.scene.Label;
 import com.belnotix.commons.screens.ScreenManager;
@@ -193,5 +195,13 @@ public final class GameHarness {
     private static Vector2 screenPoint(Actor actor) {
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         return actor.getStage().stageToScreenCoordinates(p);
+    }
+
+    /** A visible image of the named skin drawable. */
+    public static Image image(String name) {
+        for (Image i : findAll(Image.class)) {
+            if (i.getDrawable() instanceof BaseDrawable && name.equals(((BaseDrawable) i.getDrawable()).getName())) return i;
+        }
+        throw new AssertionError("No visible image " + name);
     }
 }
