@@ -10,6 +10,8 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.belnotix.commons.scene.AppNotification;
 import com.belnotix.commons.scene.Label;
@@ -203,5 +205,13 @@ public final class GameHarness {
 
     public static String notice() {
         return find(AppNotification.class).getText();
+    }
+
+    /** A visible image of the named skin drawable. */
+    public static Image image(String name) {
+        for (Image i : findAll(Image.class)) {
+            if (i.getDrawable() instanceof BaseDrawable && name.equals(((BaseDrawable) i.getDrawable()).getName())) return i;
+        }
+        throw new AssertionError("No visible image " + name);
     }
 }
