@@ -29,8 +29,4 @@ public class AudioManager {
     public void resume() {
         paused = false;
     }
-
-    public boolean isPaused() {
-        return paused;
-    }
 }

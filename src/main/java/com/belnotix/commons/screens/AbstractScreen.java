@@ -6,11 +6,8 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -190,24 +187,9 @@ public abstract class AbstractScreen implements Screen, InputProcessor, Localiza
         }
 
         private static Class<?> typeOf(String type) {
-            switch (type) {
-                case "TextureAtlas":
-                    return TextureAtlas.class;
-                case "Texture":
-                    return Texture.class;
-                case "Sound":
-                    return Sound.class;
-                case "Music":
-                    return Music.class;
-                case "BitmapFont":
-                    return BitmapFont.class;
-                default:
-                    try {
-                        return Class.forName(type);
-                    } catch (ClassNotFoundException e) {
-                        throw new IllegalArgumentException("Unknown asset type: " + type, e);
-                    }
-            }
+            if (type.equals("TextureAtlas")) return TextureAtlas.class;
+            if (type.equals("Sound")) return Sound.class;
+            throw new IllegalArgumentException("Unknown asset type: " + type);
         }
     }
 }

@@ -139,10 +139,6 @@ public class ScreenManager {
         listeners.add(listener);
     }
 
-    public void removeTransitionListener(TransitionListener listener) {
-        listeners.removeValue(listener, true);
-    }
-
     /** Tells every created screen, every created dialog and the navigation bar. */
     public void onLanguageChanged(Language language) {
         for (AbstractScreen screen : getScreens()) screen.onLanguageChanged(language);

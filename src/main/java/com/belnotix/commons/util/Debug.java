@@ -6,7 +6,6 @@ public class Debug {
 
     private static final String TAG = "Debug";
     private static boolean superUser;
-    private static boolean serverConnectionDisabled;
 
     public static void log(String message) {
         log(TAG, message);
@@ -30,13 +29,8 @@ public class Debug {
         Debug.superUser = superUser;
     }
 
-    /** There is no server here: only remembers it and says so. */
+    /** There is no server here: only says so. */
     public static void disableServerConnection() {
-        serverConnectionDisabled = true;
         log(TAG, "Server connection disabled");
-    }
-
-    public static boolean isServerConnectionDisabled() {
-        return serverConnectionDisabled;
     }
 }

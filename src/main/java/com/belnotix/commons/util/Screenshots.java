@@ -40,10 +40,6 @@ public class Screenshots {
             this.pixmap = pixmap;
         }
 
-        public Pixmap getPixmap() {
-            return pixmap;
-        }
-
         public void savePNG(FileHandle file) {
             file.parent().mkdirs();
             PixmapIO.writePNG(file, pixmap);

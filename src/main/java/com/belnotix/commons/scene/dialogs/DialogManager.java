@@ -79,10 +79,6 @@ public class DialogManager {
         return shown.size > 0 ? shown.peek() : null;
     }
 
-    public Array<Dialog> getShownDialogs() {
-        return shown;
-    }
-
     /** Back / Escape: closes the top dialog where close is enabled; true when a dialog is shown (the key is used). */
     public boolean handleBack() {
         Dialog top = getTopDialog();
