@@ -2,8 +2,7 @@ package com.belnotix.wordsnack.notifications;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.belnotix.wordsnack.localization.L;
-import com.belnotix.wordsnack.scene.dialogs.AlertDialog;
+import com.belnotix.commons.util.Debug;
 
 /** The player's push notification choice; no push service runs here, so it is only stored. */
 public class PushNotifications {
@@ -16,12 +15,11 @@ public class PushNotifications {
         prefs().putBoolean("on", on).flush();
     }
 
-    /** Asks once, unless notifications are already on. */
+    /** Asks the device's permission once, unless notifications are already on; the desktop has no such prompt. */
     public static void askForNotifications() {
         Preferences prefs = prefs();
         if (prefs.getBoolean("asked", false) || prefs.getBoolean("on", false)) return;
         prefs.putBoolean("asked", true).flush();
-        AlertDialog.show(L.loc("dialog.notifications.title"), L.loc("dialog.notifications.message"), L.loc("dialog.no"), null,
-                L.loc("dialog.yes"), () -> setNotificationsOn(true));
+        Debug.log("PushNotifications", "Asked for notification permission: no push service on this platform");
     }
 }
