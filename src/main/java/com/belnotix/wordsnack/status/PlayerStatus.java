@@ -47,16 +47,19 @@ public class PlayerStatus {
     }
 
     /**
-     * Moves the stored progress on to the next level, not yet started.
+     * Moves the stored progress on to the next level, not yet started; once the last level is done,
+     * past the last one (where a random level is played) for good.
      */
     public void completeLevel() {
         LevelProgress progress = getLevelProgress();
-        progress.setLevel(progress.level() + 1);
+        int count = LevelManager.getInstance().getLevelCount();
+        if (progress.level() >= count) Settings.put("completedAll", true);
+        progress.setLevel(hasCompletedAllLevels() ? count + 1 : progress.level() + 1);
         progress.store();
     }
 
     public boolean hasCompletedAllLevels() {
-        return getLevelProgress().level() > LevelManager.getInstance().getLevelCount();
+        return Settings.prefs().getBoolean("completedAll", false) || getLevelProgress().level() > LevelManager.getInstance().getLevelCount();
     }
 
     /**
@@ -64,6 +67,7 @@ public class PlayerStatus {
      */
     public void useHint(int level, int wordIndex, int wordCount) {
         addCredits(-AppConfig.getInstance().getHintCost());
+        Settings.getInstance().storeLevelTracker();
         LevelProgress progress = current != null && current.level() == level ? current : getLevelProgress();
         if (wordIndex >= 0 && wordIndex < Math.min(wordCount, progress.getWordStatuses().size)) {
             progress.getWordStatus(wordIndex).hints++;

@@ -10,6 +10,7 @@ import com.belnotix.commons.localization.Language;
 public class Settings {
 
     private static Settings instance;
+    private LevelTracker tracker;
 
     public static Settings getInstance() {
         if (instance == null) instance = new Settings();
@@ -35,14 +36,22 @@ public class Settings {
         try {
             LevelTracker tracker = new LevelTracker(Integer.parseInt(v[0]), Language.valueOf(v[1]), Integer.parseInt(v[2]));
             tracker.hintsUsed = Integer.parseInt(v[3]);
-            return tracker;
+            return this.tracker = tracker;
         } catch (IllegalArgumentException e) {
             return null;
         }
     }
 
     public void setLevelTracker(LevelTracker t) {
+        tracker = t;
         put("levelTracker", t.level + "," + t.language.name() + "," + t.credits + "," + t.hintsUsed);
+    }
+
+    /**
+     * Stores the tracker last set or read again: the game screen counts hints on it in place.
+     */
+    void storeLevelTracker() {
+        if (tracker != null) setLevelTracker(tracker);
     }
 
     /**

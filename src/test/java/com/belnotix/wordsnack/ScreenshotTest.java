@@ -1,0 +1,32 @@
+package com.belnotix.wordsnack;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+public class ScreenshotTest {
+
+    @Test
+    public void launcherWritesTheFourStoreScreenshots() throws Exception {
+        File dir = new File("target/shots/a/b").getAbsoluteFile(), out = new File(dir, "../../_design/screenshots/en/phone");
+        dir.mkdirs();
+        for (int i = 1; i <= 4; i++) new File(out, i + ".png").delete();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + dir + "/" + ProcessHandle.current().pid(), "-cp",
+                System.getProperty("java.class.path"), DesktopLauncher.class.getName(), "--screenshots", "en", "phone")
+                .directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.log")).start();
+        if (!p.waitFor(90, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
+        assertEquals(0, p.exitValue());
+        for (int i = 1; i <= 4; i++) {
+            BufferedImage png = ImageIO.read(new File(out, i + ".png"));
+            assertEquals(540, png.getWidth());
+            assertEquals(960, png.getHeight());
+            if (i == 1) assertTrue("a prompt covers the level", (png.getRGB(270, 480) >> 8 & 0xFF) < 160);
+        }
+    }
+}
