@@ -4,6 +4,8 @@ import static com.belnotix.wordsnack.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
@@ -28,6 +30,7 @@ import com.belnotix.wordsnack.screens.game.*;
 import com.belnotix.wordsnack.status.*;
 
 import java.lang.reflect.Field;
+import java.io.File;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +75,11 @@ public class PlayTest {
 
     static int pixel(Vector2 p) throws Exception {
         CompletableFuture<Integer> f = new CompletableFuture<>();
-        run(() -> Screenshots.make(s -> f.complete(s.getPixmap().getPixel((int) p.x, (int) p.y))));
+        FileHandle file = new FileHandle(File.createTempFile("line", ".png"));
+        run(() -> Screenshots.make(s -> {
+            s.savePNG(file);
+            f.complete(new Pixmap(file).getPixel((int) p.x, (int) p.y));
+        }));
         return f.get(5, TimeUnit.SECONDS);
     }
 
