@@ -2,9 +2,10 @@ package com.belnotix.commons.audio;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.Array;
 import com.belnotix.commons.screens.AbstractScreen;
 
-/** Plays the sounds that assets.xml loaded into the shared AssetManager. */
+/** Plays the sounds that assets.xml loaded into the shared AssetManager; pause() holds them until resume(). */
 public class AudioManager {
 
     private static AudioManager instance;
@@ -24,9 +25,11 @@ public class AudioManager {
 
     public void pause() {
         paused = true;
+        for (Sound sound : AbstractScreen.getAssets().getAll(Sound.class, new Array<>())) sound.pause();
     }
 
     public void resume() {
         paused = false;
+        for (Sound sound : AbstractScreen.getAssets().getAll(Sound.class, new Array<>())) sound.resume();
     }
 }
