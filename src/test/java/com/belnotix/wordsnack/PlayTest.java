@@ -41,36 +41,84 @@ import org.robovm.pods.Callback1;
 
 public class PlayTest {
 
-    static GameScreen gs() { return ScreenManager.getInstance().getScreen(GameScreen.class); }
-    static StatusBar bar() { return (StatusBar) Navigation.getInstance().getNavigationBar(); }
-    static PlayerStatus ps() { return PlayerStatus.getInstance(); }
-    static LevelProgress lp() { return ps().getLevelProgress(); }
-    static DialogManager dm() { return DialogManager.getInstance(); }
-    static int credits() { return run(() -> ps().getAvailableCredits()); }
-    static boolean open(Class<? extends Dialog> c) { return run(() -> dm().getDialog(c).isShown()); }
-    static Word word(String w) { for (Word x : findAll(Word.class)) if (x.getText().equals(w)) return x; return null; }
-    static int tiles() { return run(() -> gs().getGameBoard().getWordDisplay().getChildren().size); }
+    static GameScreen gs() {
+        return ScreenManager.getInstance().getScreen(GameScreen.class);
+    }
+
+    static StatusBar bar() {
+        return (StatusBar) Navigation.getInstance().getNavigationBar();
+    }
+
+    static PlayerStatus ps() {
+        return PlayerStatus.getInstance();
+    }
+
+    static LevelProgress lp() {
+        return ps().getLevelProgress();
+    }
+
+    static DialogManager dm() {
+        return DialogManager.getInstance();
+    }
+
+    static int credits() {
+        return run(() -> ps().getAvailableCredits());
+    }
+
+    static boolean open(Class<? extends Dialog> type) {
+        return run(() -> dm().getDialog(type).isShown());
+    }
+
+    static Word word(String text) {
+        for (Word word : findAll(Word.class)) {
+            if (word.getText().equals(text)) return word;
+        }
+        return null;
+    }
+
+    static int tiles() {
+        return run(() -> gs().getGameBoard().getWordDisplay().getChildren().size);
+    }
 
     static String order() {
-        return run(() -> { String s = ""; for (Letter l : gs().getLetterBox().getLetters()) s += l.getCharacter(); return s; });
+        return run(() -> {
+            StringBuilder order = new StringBuilder();
+            for (Letter letter : gs().getLetterBox().getLetters()) order.append(letter.getCharacter());
+            return order.toString();
+        });
     }
 
     static void load(int n) {
-        run(() -> { lp().setLevel(0); gs().loadLevel(n); });
+        run(() -> {
+            lp().setLevel(0);
+            gs().loadLevel(n);
+        });
     }
 
     static void solve() {
         for (String w : run(() -> LevelManager.getInstance().getLevel(lp().level()).getWords())) swipe(w);
     }
 
+    /** The screen point of the first letter with this character. */
     static Vector2 at(char c) {
-        return run(() -> { for (Letter l : gs().getLetterBox().getLetters()) if (l.getCharacter() == c) return l.getStage()
-                .stageToScreenCoordinates(l.localToStageCoordinates(new Vector2(l.getWidth() / 2, l.getHeight() / 2))); return null; });
+        return run(() -> {
+            for (Letter l : gs().getLetterBox().getLetters()) {
+                if (l.getCharacter() == c) {
+                    return l.getStage().stageToScreenCoordinates(l.localToStageCoordinates(new Vector2(l.getWidth() / 2, l.getHeight() / 2)));
+                }
+            }
+            return null;
+        });
     }
 
+    /** kind 0: finger down, 1: drag, 2: finger up. */
     static void touch(int kind, Vector2 p) {
-        run(() -> { InputProcessor in = Gdx.input.getInputProcessor(); int x = (int) p.x, y = (int) p.y;
-            if (kind == 0) in.touchDown(x, y, 0, 0); else if (kind == 1) in.touchDragged(x, y, 0); else in.touchUp(x, y, 0, 0); });
+        run(() -> {
+            InputProcessor in = Gdx.input.getInputProcessor();
+            if (kind == 0) in.touchDown((int) p.x, (int) p.y, 0, 0);
+            else if (kind == 1) in.touchDragged((int) p.x, (int) p.y, 0);
+            else in.touchUp((int) p.x, (int) p.y, 0, 0);
+        });
     }
 
     static int pixel(Vector2 p) throws Exception {
@@ -96,7 +144,10 @@ public class PlayTest {
     @Before
     public void clear() {
         waitUntil(() -> !shows("complete!"), 5);
-        run(() -> { while (dm().getTopDialog() != null) dm().hideDialog(); bar().getExtraWordsOverlay().hide(); });
+        run(() -> {
+            while (dm().getTopDialog() != null) dm().hideDialog();
+            bar().getExtraWordsOverlay().hide();
+        });
         sleep(0.3f);
     }
 
@@ -266,7 +317,11 @@ public class PlayTest {
         Field f = FacebookManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, new FacebookManager() {
-            public void share(String t, Callback1<Boolean> r) { text[0] = t; r.invoke(true); }
+            @Override
+            public void share(String t, Callback1<Boolean> result) {
+                text[0] = t;
+                result.invoke(true);
+            }
         });
         int c = credits();
         tap(find(AskFriendsButton.class));
