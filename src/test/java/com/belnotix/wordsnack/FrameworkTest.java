@@ -54,9 +54,13 @@ public class FrameworkTest {
 
     @Test
     public void dialogsOpenAndClose() {
+        run(() -> sm().changeScreen(StartScreen.class, Transition.fade, 0));
         Dialog d = run(() -> DialogManager.getInstance().showDialog(GameCompletionDialog.class));
         assertTrue(shows("You have completed all levels") && run(() -> d.isShown() && d.getStage() == sm().getOverlay()));
         label("OK");
+        assertTrue(label("Congratulations!").getZIndex() > image("dialog-decor-front").getZIndex());
+        tap(label("Play"));
+        assertTrue(run(() -> sm().getActiveScreen() instanceof StartScreen && DialogManager.getInstance().getTopDialog() == d));
         key(Input.Keys.ESCAPE);
         assertFalse(run(d::isShown));
         run(() -> DialogManager.getInstance().showDialog(GameCompletionDialog.class));

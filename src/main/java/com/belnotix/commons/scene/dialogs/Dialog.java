@@ -3,6 +3,7 @@ package com.belnotix.commons.scene.dialogs;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -20,6 +21,14 @@ import com.belnotix.commons.scene.actions.Actions;
  */
 public class Dialog extends BaseWidgetGroup {
 
+    /** Takes the touches that land on a dialog or its backdrop, so they don't reach the screen underneath. */
+    static final InputListener TOUCH_STOPPER = new InputListener() {
+        @Override
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            return true;
+        }
+    };
+
     protected Actor close;
     private final Label titleLabel;
     private final BaseWidgetGroup loadingCover;
@@ -34,6 +43,7 @@ public class Dialog extends BaseWidgetGroup {
         DialogStyle style = AppSkin.getInstance().get(styleName, DialogStyle.class);
         setBackground(style.background);
         setTouchable(Touchable.enabled);
+        addListener(TOUCH_STOPPER);
 
         titleLabel = new Label(null, Align.center, style.titleColor, "letter");
         titleLabel.setTouchable(Touchable.disabled);
@@ -73,6 +83,7 @@ public class Dialog extends BaseWidgetGroup {
             titleLabel.setText(title);
             titleLabel.setSizeX(0.8f, 0.09f);
             titleLabel.setPositionX(0.5f, 0.93f, Align.center);
+            titleLabel.toFront();
         }
 
         close.setVisible(isCloseEnabled());

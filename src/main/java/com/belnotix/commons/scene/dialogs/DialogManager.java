@@ -105,10 +105,12 @@ public class DialogManager {
             backdrop = new BaseWidgetGroup();
             backdrop.setBackground("fill");
             backdrop.setColor(new Color(0, 0, 0, 0));
-            backdrop.setTouchable(Touchable.enabled);
+            backdrop.addListener(Dialog.TOUCH_STOPPER);
         }
         Dialog top = getTopDialog();
         backdrop.clearActions();
+        // The backdrop takes touches while a dialog is shown, not while it fades out.
+        backdrop.setTouchable(top == null ? Touchable.disabled : Touchable.enabled);
         if (top == null) {
             backdrop.addAction(Actions.sequence(Actions.alpha(0, 0.15f), Actions.removeActor()));
             return;
