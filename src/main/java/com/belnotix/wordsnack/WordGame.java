@@ -44,14 +44,16 @@ public class WordGame implements ApplicationListener {
         Navigation.getInstance().setNavigationBar(new StatusBar());
         AdManager.getInstance().setup();
 
+        if (screenshotLanguage != null) {
+            // The start screen of the screenshots shows the splash textures, and the level is set before any loads.
+            SplashScreen.UNLOAD_BACKGROUND = false;
+            new ScreenshotMaker().make(screenshotLanguage, screenshotSize);
+        }
+
         if (Settings.getInstance().isGameStarted() && PrivacyManager.getInstance().hasConsent()) {
             ScreenManager.getInstance().changeScreen(GameScreen.class, Transition.fade);
         } else {
             ScreenManager.getInstance().changeScreen(StartScreen.class, Transition.fade);
-        }
-
-        if (screenshotLanguage != null) {
-            new ScreenshotMaker().make(screenshotLanguage, screenshotSize);
         }
     }
 
