@@ -165,11 +165,11 @@ public class StatusBar extends BaseWidgetGroup {
     }
 
     public void showLevelCompleteAnimation(int level) {
-        showLevelOverlay(L.loc("game.level.complete"), "", 0, () -> finishLevel(level));
+        showLevelOverlay(L.loc("game.level.complete"), L.loc("game.level", level), 0, () -> finishLevel(level));
     }
 
     public void showLevelCompleteAnimation(Level level) {
-        showLevelOverlay(L.loc("game.level.complete"), "", 0, () -> screen().loadCustomLevel(level));
+        showLevelOverlay(L.loc("game.level.complete"), L.loc("game.level", level.getNr()), 0, () -> screen().loadCustomLevel(level));
     }
 
     public void showChapterCompleteAnimation(int level) {

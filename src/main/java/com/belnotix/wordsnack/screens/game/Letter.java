@@ -23,7 +23,8 @@ public class Letter extends BaseWidgetGroup {
         circle = new Image("circle");
         circle.setColor(SELECTED);
         circle.setVisible(false);
-        label = new Label(String.valueOf(character), Align.center, Word.TEXT, "letter");
+        label = new Label(String.valueOf(character), Align.center, Color.WHITE, "letter");
+        label.setColor(Word.TEXT);
         addActors(circle, label);
     }
 

@@ -92,7 +92,7 @@ public class Word extends BaseWidgetGroup {
             setTransform(true);
             setBackground("letter-tile");
             setColor(HIDDEN);
-            label = new Label(String.valueOf(c), Align.center, TEXT, "letter");
+            label = new Label(String.valueOf(c), Align.center, Color.WHITE, "letter");
             label.setVisible(false);
             star = new Image("star");
             star.setColor(new Color(0xFFD54FFF));
