@@ -2,6 +2,7 @@ package com.belnotix.wordsnack.localization;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.belnotix.commons.graphics.AppSkin;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.localization.Localization;
 import com.belnotix.commons.screens.AbstractScreen;
@@ -37,6 +38,7 @@ public final class GraphicsLocalizer {
         if (atlas != null && !AbstractScreen.getAssets().isLoaded(atlas)) {
             AbstractScreen.getAssets().load(atlas, TextureAtlas.class);
             AbstractScreen.getAssets().finishLoading();
+            AppSkin.getInstance().addRegions(AbstractScreen.getAssets().get(atlas, TextureAtlas.class));
         }
 
         LevelManager.getInstance().reload();
