@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.localization.Localization;
 import com.belnotix.commons.scene.dialogs.DialogManager;
+import com.belnotix.commons.util.Objects;
 
 /**
  * Creates each screen once and changes between them with a transition. Draws the active (and, during a transition,
@@ -108,13 +109,7 @@ public class ScreenManager {
     public <T extends AbstractScreen> T getScreen(Class<T> type) {
         AbstractScreen screen = screens.get(type);
         if (screen == null) {
-            try {
-                java.lang.reflect.Constructor<T> constructor = type.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                screen = constructor.newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException("Cannot create screen " + type.getName(), e);
-            }
+            screen = Objects.newInstance(type);
             screens.put(type, screen);
             screen.setupStage();
             screen.onLanguageChanged(Localization.getInstance().getLanguage());

@@ -10,6 +10,7 @@ import com.belnotix.commons.localization.Localization;
 import com.belnotix.commons.scene.BaseWidgetGroup;
 import com.belnotix.commons.scene.actions.Actions;
 import com.belnotix.commons.screens.ScreenManager;
+import com.belnotix.commons.util.Objects;
 
 /** Creates each dialog once and shows it above the screen and the navigation bar, over a dim backdrop. */
 public class DialogManager {
@@ -28,13 +29,7 @@ public class DialogManager {
     public <T extends Dialog> T getDialog(Class<T> type) {
         Dialog dialog = dialogs.get(type);
         if (dialog == null) {
-            try {
-                java.lang.reflect.Constructor<T> constructor = type.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                dialog = constructor.newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException("Cannot create dialog " + type.getName(), e);
-            }
+            dialog = Objects.newInstance(type);
             dialogs.put(type, dialog);
             dialog.setup();
             dialog.onLanguageChanged(Localization.getInstance().getLanguage());
