@@ -605,7 +605,7 @@ public class AdManager extends Manager {
      * Returns local midnight of today in milliseconds. Two values are equal only within the same
      * local calendar day, which is how the stored watch day is compared.
      */
-    private long getCurrentDay() {
+    public long getCurrentDay() {
         Calendar calendar = new GregorianCalendar();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);

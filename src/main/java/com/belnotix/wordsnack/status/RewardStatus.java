@@ -1,11 +1,9 @@
 package com.belnotix.wordsnack.status;
 
 import com.badlogic.gdx.Gdx;
+import com.belnotix.wordsnack.ads.AdManager;
 import com.belnotix.wordsnack.localization.L;
 import com.belnotix.wordsnack.scene.dialogs.AlertDialog;
-
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 /**
  * Free credits: daily bonus, video watches, and the one-time request to rate the app.
@@ -44,12 +42,7 @@ public class RewardStatus {
      * Uses up today's videos, collects the daily bonus and skips the rate request (screenshots).
      */
     public void setAllFreeCreditsEarned() {
-        Calendar today = new GregorianCalendar();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        setLastVideoWatchDay(today.getTimeInMillis());
+        setLastVideoWatchDay(AdManager.getInstance().getCurrentDay());
         setTodaysVideoWatches(0);
         bonus.markCollected();
         Settings.put("rateAsked", true);
