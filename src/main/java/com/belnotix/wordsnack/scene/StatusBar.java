@@ -6,7 +6,6 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -18,6 +17,7 @@ import com.belnotix.commons.scene.BaseWidgetGroup;
 import com.belnotix.commons.scene.Image;
 import com.belnotix.commons.scene.Label;
 import com.belnotix.commons.scene.actions.Actions;
+import com.belnotix.commons.scene.dialogs.Dialog;
 import com.belnotix.commons.scene.dialogs.DialogManager;
 import com.belnotix.commons.screens.ScreenManager;
 import com.belnotix.commons.util.DesignUtils;
@@ -203,12 +203,7 @@ public class StatusBar extends BaseWidgetGroup {
             return;
         }
         Overlay shown = overlay = new Overlay(0.2f);
-        shown.addListener(new InputListener() {
-            @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                return true;
-            }
-        });
+        shown.addListener(Dialog.TOUCH_STOPPER);
         shown.title.setText(title);
         shown.body.setText(body);
         shown.getColor().a = 0;

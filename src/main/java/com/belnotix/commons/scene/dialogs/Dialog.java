@@ -21,8 +21,8 @@ import com.belnotix.commons.scene.actions.Actions;
  */
 public class Dialog extends BaseWidgetGroup {
 
-    /** Takes the touches that land on a dialog or its backdrop, so they don't reach the screen underneath. */
-    static final InputListener TOUCH_STOPPER = new InputListener() {
+    /** Takes the touches that land on a dialog, its backdrop or another cover, so they don't reach the screen underneath. */
+    public static final InputListener TOUCH_STOPPER = new InputListener() {
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             return true;
