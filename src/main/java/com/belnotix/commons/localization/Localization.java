@@ -34,7 +34,7 @@ public class Localization {
                 bundle = I18NBundle.createBundle(Gdx.files.internal("i18n/strings"), language.getLocale(), "UTF-8");
             }
             return bundle.format(key, args == null ? new Object[0] : args);
-        } catch (MissingResourceException | NullPointerException e) {
+        } catch (MissingResourceException e) {
             return key;
         }
     }
