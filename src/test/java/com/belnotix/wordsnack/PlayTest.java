@@ -8,6 +8,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -15,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.belnotix.commons.facebook.FacebookManager;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.localization.Localization;
+import com.belnotix.commons.scene.Label;
 import com.belnotix.commons.scene.dialogs.Dialog;
 import com.belnotix.commons.scene.dialogs.DialogManager;
 import com.belnotix.commons.screens.Navigation;
@@ -24,12 +26,14 @@ import com.belnotix.commons.util.Screenshots;
 import com.belnotix.wordsnack.level.Chapters;
 import com.belnotix.wordsnack.level.LevelManager;
 import com.belnotix.wordsnack.localization.GraphicsLocalizer;
+import com.belnotix.wordsnack.localization.L;
 import com.belnotix.wordsnack.scene.StatusBar;
 import com.belnotix.wordsnack.scene.dialogs.*;
 import com.belnotix.wordsnack.screens.game.*;
 import com.belnotix.wordsnack.status.*;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -248,6 +252,8 @@ public class PlayTest {
         load(n);
         solve();
         waitUntil(() -> open(GameCompletionDialog.class) && ps().hasCompletedAllLevels() && lp().level() < n && lp().isLevelStarted(), 7);
+        Label message = label(L.loc("game.complete.message"));
+        assertTrue(run(() -> message.getTextBounds().height <= message.getHeight()));
     }
 
     @Test
@@ -327,7 +333,27 @@ public class PlayTest {
         tap(find(AskFriendsButton.class));
         assertEquals("Can you help me with level 9 of my word game?", text[0]);
         assertEquals(c, credits());
+        run(() -> Gdx.app.getPreferences("wordsnack").putBoolean("completedAll", false).putBoolean("rateAsked", false).flush());
+        run(() -> Gdx.app.getPreferences("wordsnack-social").putInteger("askedLevel", 0).flush());
         load(10);
         assertEquals(1, findAll(CrossPromoButton.class).size);
+        waitUntil(() -> shows("You reached level 10."), 3);
+        tap(label("Yes"));
+        assertEquals("I just reached level 10 in my word game!", text[0]);
+        assertFalse(open(AlertDialog.class));
+        String[] uri = {null};
+        Net net = Gdx.net;
+        Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class}, (p, m, a) -> {
+            if (!m.getName().equals("openURI")) return m.invoke(net, a);
+            uri[0] = (String) a[0];
+            return true;
+        });
+        load(20);
+        waitUntil(() -> shows("Enjoying the game?"), 3);
+        tap(label("Yes"));
+        Gdx.net = net;
+        assertEquals("http://localhost/rate", uri[0]);
+        assertFalse(open(AlertDialog.class));
+        run(() -> Gdx.app.getPreferences("wordsnack-social").putInteger("askedLevel", 999).flush());
     }
 }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.belnotix.commons.facebook.FacebookManager;
 import com.belnotix.commons.notifications.NotificationUtils;
+import com.belnotix.commons.scene.dialogs.DialogManager;
 import com.belnotix.wordsnack.account.AccountData;
 import com.belnotix.wordsnack.billing.Earnable;
 import com.belnotix.wordsnack.localization.L;
@@ -31,7 +32,10 @@ public class SocialManager {
         if (level <= 0 || level % SHARE_INTERVAL != 0 || prefs.getInteger("askedLevel", 0) >= level) return;
         prefs.putInteger("askedLevel", level).flush();
         AlertDialog.show(L.loc("dialog.share.title"), L.loc("dialog.share.message", level), L.loc("dialog.no"), null,
-                L.loc("dialog.yes"), () -> share(SocialNetwork.Facebook, L.loc("share.level.message", level), false, null));
+                L.loc("dialog.yes"), () -> {
+                    DialogManager.getInstance().hideDialog();
+                    share(SocialNetwork.Facebook, L.loc("share.level.message", level), false, null);
+                });
     }
 
     /** A successful rewarded share pays Earnable.Share, once ever. */

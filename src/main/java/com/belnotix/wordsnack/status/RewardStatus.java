@@ -1,6 +1,7 @@
 package com.belnotix.wordsnack.status;
 
 import com.badlogic.gdx.Gdx;
+import com.belnotix.commons.scene.dialogs.DialogManager;
 import com.belnotix.wordsnack.ads.AdManager;
 import com.belnotix.wordsnack.localization.L;
 import com.belnotix.wordsnack.scene.dialogs.AlertDialog;
@@ -60,6 +61,9 @@ public class RewardStatus {
     public void showRateAppDialog(boolean once) {
         if (once) Settings.put("rateAsked", true);
         AlertDialog.show(L.loc("dialog.rate.title"), L.loc("dialog.rate.message"), L.loc("dialog.no"), null,
-                L.loc("dialog.yes"), () -> Gdx.net.openURI(RATE_URL));
+                L.loc("dialog.yes"), () -> {
+                    DialogManager.getInstance().hideDialog();
+                    Gdx.net.openURI(RATE_URL);
+                });
     }
 }
