@@ -53,6 +53,7 @@ public class AdManager extends Manager {
     private final Object lock = new Object();
     private long pauseTime;
     private Callback1<Boolean> incentiveListener;
+    private AdNetwork incentiveNetwork;
     private boolean isSetup;
     
     //Set when an ad was just shown, skips the interstitial on the next resume
@@ -310,6 +311,7 @@ public class AdManager extends Manager {
             // Game audio is paused while the ad plays and resumed in onHide.
             @Override
             public void onShow(AdNetwork network, String placement) {
+                justShowedAd = true;
                 Debug.log(TAG, network + " ad shown!");
                 AudioManager.getInstance().pause();
             }
@@ -383,14 +385,17 @@ public class AdManager extends Manager {
             
             @Override
             public void onShow(AdNetwork network, String placement) {
+                justShowedAd = true;
                 Debug.log(TAG, network + " ad shown!");
             }
             
             @Override
             public void onLoadError(AdNetwork network, String placement) {
                 Debug.err(TAG, network + " ad failed to load!");
-                // Tells a waiting caller that the offerwall is unavailable before retrying.
-                incentiveFinished(false);
+                // Tells a caller waiting on this offerwall that it is unavailable before retrying.
+                if (network == incentiveNetwork) {
+                    incentiveFinished(false);
+                }
                 loadRetries++;
                 if (loadRetries < 5) {
                     TimerUtils.schedule(() -> Offerwall.load(network, network == AdNetwork.Tapjoy ? 
@@ -571,6 +576,7 @@ public class AdManager extends Manager {
      */
     public void showVideo(boolean reward, Callback1<Boolean> listener) {
         incentiveListener = listener;
+        incentiveNetwork = AdNetwork.AdMob;
         isRewardedVideoAvailable((b) -> {
             if (b) {
                 rewardVideo = reward;
@@ -580,6 +586,10 @@ public class AdManager extends Manager {
                     //Only increase today watches for rewarded video
                     if (reward) {
                         int watches = PlayerStatus.getInstance().getRewardStatus().getTodaysVideoWatches();
+                        // A count stored on an earlier day starts today's count anew.
+                        if (getCurrentDay() != PlayerStatus.getInstance().getRewardStatus().getLastVideoWatchDay()) {
+                            watches = 0;
+                        }
                         // The counter is advanced when the video is requested, not when the reward
                         // arrives. When one more watch would reach the daily maximum, the counter
                         // is reset to 0 with today's day stored. For example, with a maximum of 3,
@@ -632,6 +642,7 @@ public class AdManager extends Manager {
     public void showIncentiveAd(AdNetwork network, Callback1<Boolean> listener) {
         Objects.requireNonNull(network);
         this.incentiveListener = listener;
+        this.incentiveNetwork = network;
         isIncentiveAdAvailable(network, (b) -> {
             if (b) {
                 if (network.isOfferwall()) {

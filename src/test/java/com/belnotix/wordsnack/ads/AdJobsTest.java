@@ -96,6 +96,10 @@ public class AdJobsTest {
         assertFalse(resumeAfter(0));
         assertTrue(resumeAfter(31000));
         assertFalse(resumeAfter(31000));
+        run(() -> ads.showRewardedVideo(null));
+        assertFalse(resumeAfter(31000));
+        run(() -> ads.showIncentiveAd(Tapjoy, null));
+        assertFalse(resumeAfter(31000));
     }
 
     @Test
@@ -110,6 +114,7 @@ public class AdJobsTest {
     public void f_rewardedVideo() {
         run(() -> {
             rs.setTodaysVideoWatches(1);
+            rs.setLastVideoWatchDay(today());
             return DialogManager.getInstance().showDialog(FreeCoinsDialog.class);
         });
         int c = credits();
@@ -126,6 +131,10 @@ public class AdJobsTest {
         assertEquals("You can watch 3 videos a day. Come back tomorrow!", notice());
         sleep(0.3f);
         assertEquals(c + 50, credits());
+        run(() -> quota(2, today() - 86400000));
+        tap(video);
+        waitUntil(() -> credits() == c + 75, 3);
+        assertEquals(1, (int) run(rs::getTodaysVideoWatches));
     }
 
     boolean quota(int watches, long day) {
@@ -141,13 +150,33 @@ public class AdJobsTest {
     }
 
     @Test
-    public void h_incentiveListenerToldOnce() {
+    public void h_incentiveListenerToldOnce() throws Exception {
         List<Boolean> told = new ArrayList<>();
         run(() -> ads.showRewardedVideo(told::add));
         sleep(0.3f);
         run(() -> ads.showIncentiveAd(AdMob, told::add));
         sleep(0.3f);
         assertEquals(asList(true, true), run(() -> told));
+        told.clear();
+        IncentivizedAd.ResultListener result = (IncentivizedAd.ResultListener) field(IncentivizedAd.class, null, "resultListener");
+        Object slot = field(Offerwall.class, null, "slot");
+        AdListener wall = (AdListener) field(slot.getClass(), slot, "listener");
+        run(() -> {
+            IncentivizedAd.setIncentivizedResultListener((n, p, done, r) -> {
+                wall.onLoadError(Tapjoy, "Offerwall");
+                result.invoke(n, p, done, r);
+            });
+            ads.showRewardedVideo(told::add);
+            IncentivizedAd.setIncentivizedResultListener(result);
+        });
+        sleep(0.3f);
+        assertEquals(asList(true), run(() -> told));
+    }
+
+    static Object field(Class<?> type, Object of, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 
     @Test
