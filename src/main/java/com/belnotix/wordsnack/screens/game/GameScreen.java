@@ -125,6 +125,7 @@ public class GameScreen extends BackgroundScreen {
         // Start the new level
         levelProgress = PlayerStatus.getInstance().createCustomLevelProgress();
         levelProgress.startLevel(customLevel.getNr(), customLevel);
+        levelTracker = null;
 
         // Update status bar
         StatusBar statusBar = (StatusBar) Navigation.getInstance().getNavigationBar();
@@ -419,8 +420,8 @@ public class GameScreen extends BackgroundScreen {
             AudioManager.getInstance().playSound(GameAudioTrack.HINT);
 
             int filledWordIndex = gameBoard.useHint();
-            // levelTracker is only assigned in loadLevel, so it can be null here. The hint is
-            // counted even when no letter was filled.
+            // levelTracker is only assigned in loadLevel and cleared for a custom level, so it can
+            // be null here. The hint is counted even when no letter was filled.
             if (levelTracker != null) {
                 levelTracker.hintsUsed++;
             }
