@@ -130,13 +130,11 @@ public class AdManager extends Manager {
             });
         }
         
-        CommonsConfig config = CommonsConfig.getInstance();
-        
         //Automatically setup AdMob
         AdNetworkSetup.setup(AdNetwork.AdMob, admobConfig.android.id, admobConfig.ios.id);
         
         //Setup Tapjoy if configured
-        CommonsConfig.SingleKeyConfig tapjoyConfig = config.getTapjoyConfig();
+        CommonsConfig.SingleKeyConfig tapjoyConfig = CommonsConfig.getInstance().getTapjoyConfig();
         if (tapjoyConfig != null) {
             AdNetworkSetup.setup(AdNetwork.Tapjoy, tapjoyConfig.android.key, tapjoyConfig.ios.key);
         }

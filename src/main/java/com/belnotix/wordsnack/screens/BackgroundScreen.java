@@ -2,6 +2,7 @@ package com.belnotix.wordsnack.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -101,17 +102,15 @@ public abstract class BackgroundScreen extends AbstractScreen {
             addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    PrivacyManager privacyManager = PrivacyManager.getInstance();
                     // Ad removal is offered only after privacy consent is given. Without consent,
                     // a tap does nothing.
-                    if (privacyManager.hasConsent()) {
+                    if (PrivacyManager.getInstance().hasConsent()) {
                         ShopProduct product = ShopProduct.NoAds;
                         String priceText = ShopManager.getInstance().getProduct(product).getFormattedPrice();
                         String message = L.loc("dialog.removeads.message", priceText);
                         AlertDialog.show(L.loc("dialog.removeads.title"), message, L.loc("dialog.no"), null, L.loc("dialog.yes"), () -> {
-                            ShopManager shopManager = ShopManager.getInstance();
                             // The dialog is hidden only from the purchase callback.
-                            shopManager.purchaseProduct(product, () -> DialogManager.getInstance().hideDialog());
+                            ShopManager.getInstance().purchaseProduct(product, () -> DialogManager.getInstance().hideDialog());
                         });
                     }
                 }
@@ -119,7 +118,7 @@ public abstract class BackgroundScreen extends AbstractScreen {
 
             // Keeps the strip's height in step with the ad banner as the banner height changes.
             AdManager.getInstance().registerBannerHeightChangeListener(newValue -> {
-                changeSize(newValue.floatValue());
+                changeSize(newValue);
             });
         }
 
@@ -137,7 +136,7 @@ public abstract class BackgroundScreen extends AbstractScreen {
             setWidth(Gdx.graphics.getWidth());
             // When the new height matches the current one, nothing is set and the screen is not
             // notified. Repeated layouts therefore do not fire onBannerHeightChanged.
-            if (!com.badlogic.gdx.math.MathUtils.isEqual(getHeight(), height)) {
+            if (!MathUtils.isEqual(getHeight(), height)) {
                 setHeight(height);
                 screen.onBannerHeightChanged(height);
             }

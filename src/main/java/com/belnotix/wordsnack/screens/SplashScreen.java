@@ -223,10 +223,9 @@ public class SplashScreen extends AbstractScreen {
 
     private void unloadResources() {
         assets.unload(TEXTURE_ATLAS_PATH);
-        Settings settings = Settings.getInstance();
         // The splash textures are released here only once a game has started and consent exists.
         // Otherwise they are kept for StartScreen.
-        if (settings.isGameStarted() && PrivacyManager.getInstance().hasConsent()) {
+        if (Settings.getInstance().isGameStarted() && PrivacyManager.getInstance().hasConsent()) {
             unloadBackground();
         }
     }

@@ -64,15 +64,13 @@ public class StartScreen extends BackgroundScreen {
     private void onButtonClick(boolean login) {
         AudioManager.getInstance().playSound(GameAudioTrack.BUTTON);
 
-        PrivacyManager privacyManager = PrivacyManager.getInstance();
         // Without consent, the consent dialog comes first. The action then goes ahead for any
         // answer except NONE.
-        if (privacyManager.hasConsent()) {
+        if (PrivacyManager.getInstance().hasConsent()) {
             buttonAction(login);
         } else {
             PrivacyConsentDialog.showDialog(status -> {
-                ConsentStatus consentStatus = (ConsentStatus) status;
-                if (consentStatus != ConsentStatus.NONE) {
+                if (status != ConsentStatus.NONE) {
                     buttonAction(login);
                 }
             });
@@ -84,7 +82,7 @@ public class StartScreen extends BackgroundScreen {
             // On cancel or error the player stays on this screen.
             FacebookManager.getInstance().login(new FacebookLoginListener() {
                 @Override
-                public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> set) {
+                public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> grantedPermissions) {
                     goToGameScreen();
                 }
 
@@ -171,10 +169,9 @@ public class StartScreen extends BackgroundScreen {
     public void didHide() {
         super.didHide();
 
-        SplashScreen splashScreen = ScreenManager.getInstance().getScreen(SplashScreen.class);
         // Leaving this screen releases the splash textures it was displaying, subject to
         // SplashScreen's own checks.
-        splashScreen.unloadBackground();
+        ScreenManager.getInstance().getScreen(SplashScreen.class).unloadBackground();
     }
 
     public void hideLoginButton() {

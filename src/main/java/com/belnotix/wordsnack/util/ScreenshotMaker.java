@@ -1,5 +1,6 @@
 package com.belnotix.wordsnack.util;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.scene.ScreenSize;
@@ -180,7 +181,7 @@ public class ScreenshotMaker {
         // The number is only the file name, not the order of capture: splash is saved as 4.png,
         // the first level as 1.png, the level-complete animation as 3.png and the second level as
         // 2.png.
-        final com.badlogic.gdx.files.FileHandle file = new com.badlogic.gdx.files.FileHandle(String.format("../../_design/screenshots/%s/%s/%d.png", this.language.getCode(), this.screenSize.name, number));
+        final FileHandle file = new FileHandle(String.format("../../_design/screenshots/%s/%s/%d.png", this.language.getCode(), this.screenSize.name, number));
         // The callback runs after the PNG is saved, so the next scene's setup never reaches the
         // frame being written.
         Screenshots.make(screenshot -> {

@@ -175,7 +175,7 @@ public class FreeCoinsDialog extends DefaultDialog {
                         case OfferWall:
                             if (!incentivizing) {
                                 // offerwall networks in the configured priority order
-                                final com.badlogic.gdx.utils.Array<AdNetwork> networks = new com.badlogic.gdx.utils.Array<>();
+                                final Array<AdNetwork> networks = new Array<>();
                                 networks.addAll(AppConfig.getInstance().getOfferwallPriority());
                                 checkIncentivizedNetwork(networks.first(), networks);
                             }
@@ -234,8 +234,7 @@ public class FreeCoinsDialog extends DefaultDialog {
 
         final void checkIncentivizedNetwork(final AdNetwork network, final Array<AdNetwork> networks) {
             networks.removeValue(network, true);
-            AdManager adManager = AdManager.getInstance();
-            adManager.isIncentiveAdAvailable(network, isAvailable -> {
+            AdManager.getInstance().isIncentiveAdAvailable(network, isAvailable -> {
                 // On this path loading starts only once an ad is available, unlike the video path.
                 if (isAvailable) {
                     incentivizing = true;

@@ -101,8 +101,7 @@ public class PrivacyConsentDialog extends Dialog {
     @Override
     protected void                  willShow                () {
         super.willShow();
-        SplashScreen screen = ScreenManager.getInstance().getScreen(SplashScreen.class);
-        logo.setDrawable(screen.getLogoDrawable());
+        logo.setDrawable(ScreenManager.getInstance().getScreen(SplashScreen.class).getLogoDrawable());
         layoutLogo();
         PrivacyManager pm = PrivacyManager.getInstance();
         title.setText(pm.getPrivacyProperty(PrivacyProperty.CONSENT_TITLE));
@@ -161,8 +160,8 @@ public class PrivacyConsentDialog extends Dialog {
     }
 
     public static void showDialog(Callback1<ConsentStatus> callback) {
-        PrivacyConsentDialog dlg = (PrivacyConsentDialog) DialogManager.getInstance().showDialog(PrivacyConsentDialog.class);
-        dlg.callback = callback;
+        PrivacyConsentDialog dialog = DialogManager.getInstance().showDialog(PrivacyConsentDialog.class);
+        dialog.callback = callback;
     }
 
     private class   ConsentButton        extends BaseWidgetGroup {

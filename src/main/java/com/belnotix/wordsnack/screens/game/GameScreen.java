@@ -210,7 +210,7 @@ public class GameScreen extends BackgroundScreen {
         final int level = levelNr;
         // The level number is copied into a final local because levelNr may have been reassigned
         // above and the anonymous Runnable needs an effectively final value.
-        gameBoard.addAction(com.belnotix.commons.scene.actions.Actions.delay(1f, com.belnotix.commons.scene.actions.Actions.run(new Runnable() {
+        gameBoard.addAction(Actions.delay(1f, Actions.run(new Runnable() {
             @Override
             public void run() {
                 // At most one of tutorial, rate-app or share runs per load, and none once all
@@ -326,7 +326,7 @@ public class GameScreen extends BackgroundScreen {
                         if (ExtraWords.get().shouldReward()) {
                             // Animate extra words button after delay
                             track = GameAudioTrack.EXTRA_WORD_REWARD;
-                            stage.addAction(com.belnotix.commons.scene.actions.Actions.delay(1f, com.belnotix.commons.scene.actions.Actions.run(new Runnable() {
+                            stage.addAction(Actions.delay(1f, Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     extraWordsButton.startRewardAnimation();
@@ -336,9 +336,9 @@ public class GameScreen extends BackgroundScreen {
                             // Fade in extra words button and show tutorial
                             extraWordsButton.setAlpha(0);
                             extraWordsButton.setVisible(true);
-                            extraWordsButton.addAction(com.belnotix.commons.scene.actions.Actions.fadeIn(0.4f));
+                            extraWordsButton.addAction(Actions.fadeIn(0.4f));
 
-                            stage.addAction(com.belnotix.commons.scene.actions.Actions.delay(1f, com.belnotix.commons.scene.actions.Actions.run(new Runnable() {
+                            stage.addAction(Actions.delay(1f, Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     DialogManager.getInstance().showDialog(TutorialDialog.class).setContent(TutorialDialog.Content.TUTORIAL_EXTRA_WORDS);
@@ -367,7 +367,7 @@ public class GameScreen extends BackgroundScreen {
             stage.addAction(Actions.delay(4f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    GameCompletionDialog dialog = DialogManager.getInstance().showDialog(GameCompletionDialog.class);
+                    DialogManager.getInstance().showDialog(GameCompletionDialog.class);
                 }
             })));
         }
@@ -462,8 +462,8 @@ public class GameScreen extends BackgroundScreen {
     }
 
     @Override
-    public void layout(int screenX, int screenY) {
-        super.layout(screenX, screenY);
+    public void layout(int width, int height) {
+        super.layout(width, height);
 
         Vector2 safeArea = DesignUtils.getIOSSafeAreaInsets();
 
