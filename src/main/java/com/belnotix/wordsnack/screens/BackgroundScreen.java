@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.Align;
 import com.belnotix.commons.localization.Localizable;
 import com.belnotix.commons.privacy.PrivacyManager;
 import com.belnotix.commons.scene.BaseWidgetGroup;
@@ -61,7 +62,7 @@ public abstract class BackgroundScreen extends AbstractScreen {
 
         if (this.bannerSection != null) {
             ((BannerSection) bannerSection).changeSize();
-            this.bannerSection.setPositionX(0.5f, 0.0f, 4);
+            this.bannerSection.setPositionX(0.5f, 0.0f, Align.bottom);
             // The section is resized on every layout but stays hidden unless the subclass returns
             // true from hasBannerAd.
             this.bannerSection.setVisible(hasBannerAd());
@@ -76,7 +77,7 @@ public abstract class BackgroundScreen extends AbstractScreen {
         if (background.getHeight() < Gdx.graphics.getHeight()) {
             background.setSizeX(-1, 1);
         }
-        background.setPositionX(0.5f, iosSafeAreaInsets.y + Gdx.graphics.getHeight() * 0.5f, 1);
+        background.setPositionX(0.5f, iosSafeAreaInsets.y + Gdx.graphics.getHeight() * 0.5f, Align.center);
     }
 
     /**

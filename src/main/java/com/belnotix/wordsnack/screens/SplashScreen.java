@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.localization.Localization;
 import com.belnotix.commons.privacy.PrivacyManager;
@@ -140,8 +141,8 @@ public class SplashScreen extends AbstractScreen {
 
         if (progressIcon != null) {
             progressIcon.setSizeX(-1, 0.04f);
-            progressIcon.setOrigin(1);
-            progressIcon.setPositionX(0.5f, 0.17f, 1);
+            progressIcon.setOrigin(Align.center);
+            progressIcon.setPositionX(0.5f, 0.17f, Align.center);
         }
 
     }
@@ -149,7 +150,7 @@ public class SplashScreen extends AbstractScreen {
     private void layoutLogo() {
         if (logo != null) {
             logo.setSizeX(Gdx.graphics.getWidth() * 0.95f, -1);
-            logo.setPositionX(0.5f, 0.55f, 1);
+            logo.setPositionX(0.5f, 0.55f, Align.center);
         }
     }
 
@@ -158,7 +159,7 @@ public class SplashScreen extends AbstractScreen {
         if (background.getHeight() < Gdx.graphics.getHeight()) {
             background.setSizeX(-1, 1);
         }
-        background.setPositionX(0.5f, 0.5f, 1);
+        background.setPositionX(0.5f, 0.5f, Align.center);
     }
 
     /**

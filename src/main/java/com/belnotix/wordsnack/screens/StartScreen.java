@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.belnotix.commons.audio.AudioManager;
 import com.belnotix.commons.facebook.FacebookLoginListener;
 import com.belnotix.commons.facebook.FacebookManager;
@@ -110,16 +111,16 @@ public class StartScreen extends BackgroundScreen {
     public void layout(int width, int height) {
         super.layout(width, height);
         this.loginButton.setSizeX(-1, 0.11f);
-        this.loginButton.setPositionX(0.5f, 0.16f, 1);
+        this.loginButton.setPositionX(0.5f, 0.16f, Align.center);
         // The Play button copies the login button's size, so the login button must be sized first.
         this.playButton.setSizeRelative(1, 1, this.loginButton);
-        this.playButton.setPositionX(0.5f, 0.3f, 1);
+        this.playButton.setPositionX(0.5f, 0.3f, Align.center);
         layoutLogo();
     }
 
     private void layoutLogo() {
         logo.setSizeX(Gdx.graphics.getWidth() * 0.95f, -1);
-        logo.setPositionX(0.5f, 0.55f, 1);
+        logo.setPositionX(0.5f, 0.55f, Align.center);
     }
 
     /**
@@ -132,7 +133,7 @@ public class StartScreen extends BackgroundScreen {
         if (background.getHeight() < Gdx.graphics.getHeight()) {
             background.setSizeX(-1, 1);
         }
-        background.setPositionX(0.5f, 0.5f, 1);
+        background.setPositionX(0.5f, 0.5f, Align.center);
     }
 
     @Override
@@ -149,14 +150,14 @@ public class StartScreen extends BackgroundScreen {
 
         // Play starts lower, at 0.2, and slides up to its layout position of 0.3 while fading in
         // after 0.1 s.
-        playButton.setPositionX(0.5f, 0.2f, 1);
-        playButton.addAction(Actions.parallel(Actions.delay(0.1f, Actions.fadeIn(0.5f)), Actions.relative(Actions.moveToAligned(0.5f, 0.3f, 1, 0.8f, Interpolation.swingOut), stage.getRoot())));
+        playButton.setPositionX(0.5f, 0.2f, Align.center);
+        playButton.addAction(Actions.parallel(Actions.delay(0.1f, Actions.fadeIn(0.5f)), Actions.relative(Actions.moveToAligned(0.5f, 0.3f, Align.center, 0.8f, Interpolation.swingOut), stage.getRoot())));
 
         // When already logged in, the login button gets no fade-in.
         if (!FacebookManager.getInstance().isLoggedIn()) {
-            loginButton.setPositionX(0.5f, 0.06f, 1);
+            loginButton.setPositionX(0.5f, 0.06f, Align.center);
             // The extra 0.15 s delay staggers the login button after the Play button.
-            loginButton.addAction(Actions.delay(0.15f, Actions.parallel(Actions.delay(0.1f, Actions.fadeIn(0.5f)), Actions.relative(Actions.moveToAligned(0.5f, 0.16f, 1, 0.8f, Interpolation.swingOut), stage.getRoot()))));
+            loginButton.addAction(Actions.delay(0.15f, Actions.parallel(Actions.delay(0.1f, Actions.fadeIn(0.5f)), Actions.relative(Actions.moveToAligned(0.5f, 0.16f, Align.center, 0.8f, Interpolation.swingOut), stage.getRoot()))));
         }
 
         // Notifications are switched on only before any game has started and only with consent.

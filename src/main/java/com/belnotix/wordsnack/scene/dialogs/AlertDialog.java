@@ -3,6 +3,7 @@ package com.belnotix.wordsnack.scene.dialogs;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.belnotix.commons.scene.Label;
 import com.belnotix.commons.scene.TextButton;
 import com.belnotix.commons.scene.dialogs.DialogManager;
@@ -28,7 +29,7 @@ public class AlertDialog extends DefaultDialog {
     @Override
     protected void setup() {
         super.setup();
-        addActor(message = new Label(null, 1, new Color(0x8D4F00FF), "letter"));
+        addActor(message = new Label(null, Align.center, new Color(0x8D4F00FF), "letter"));
         message.setWrap(true);
         addActor(negativeButton = button("default", false));
         addActor(positiveButton = button("green", true));
@@ -66,12 +67,12 @@ public class AlertDialog extends DefaultDialog {
         super.layout();
         message.setSizeX(0.85f, 0.5f);
         message.setLineHeight(0.22f);
-        message.setPositionX(0.5f, 0.58f, 1);
+        message.setPositionX(0.5f, 0.58f, Align.center);
 
         negativeButton.setSizeX(0.36f, -1);
-        negativeButton.setPositionX(0.27f, 0.08f, 4);
+        negativeButton.setPositionX(0.27f, 0.08f, Align.bottom);
         positiveButton.setSizeX(0.36f, -1);
-        positiveButton.setPositionX(negativeButton.isVisible() ? 0.73f : 0.5f, 0.08f, 4);
+        positiveButton.setPositionX(negativeButton.isVisible() ? 0.73f : 0.5f, 0.08f, Align.bottom);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.scene.Image;
 import com.belnotix.commons.scene.Label;
@@ -28,9 +29,9 @@ public class DailyBonusDialog extends DefaultDialog {
     protected void setup() {
         super.setup();
         Color color = new Color(0x8D4F00FF);
-        addActor(message = new Label(null, 1, color, "letter"));
+        addActor(message = new Label(null, Align.center, color, "letter"));
         message.setWrap(true);
-        addActor(amount = new Label(null, 16, color, "letter"));
+        addActor(amount = new Label(null, Align.right, color, "letter"));
         addActor(icon = new Image("credits-icon"));
         addActor(button = new TextButton(null, "green"));
         button.addListener(new ChangeListener() {
@@ -58,13 +59,13 @@ public class DailyBonusDialog extends DefaultDialog {
         super.layout();
         message.setSizeX(0.85f, 0.3f);
         message.setLineHeight(0.35f);
-        message.setPositionX(0.5f, 0.68f, 1);
+        message.setPositionX(0.5f, 0.68f, Align.center);
         amount.setSizeX(0.4f, 0.16f);
-        amount.setPositionX(0.52f, 0.38f, 16);
+        amount.setPositionX(0.52f, 0.38f, Align.right);
         icon.setSizeX(-1, 0.14f);
-        icon.setPositionX(0.54f, 0.38f, 8);
+        icon.setPositionX(0.54f, 0.38f, Align.left);
         button.setSizeX(0.4f, -1);
-        button.setPositionX(0.5f, 0.08f, 4);
+        button.setPositionX(0.5f, 0.08f, Align.bottom);
     }
 
     @Override

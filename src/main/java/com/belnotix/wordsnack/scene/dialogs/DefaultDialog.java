@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.belnotix.commons.audio.AudioManager;
 import com.belnotix.commons.graphics.AppSkin;
 import com.belnotix.commons.localization.Language;
@@ -81,14 +82,14 @@ public abstract class DefaultDialog extends Dialog {
 
         if (getTitleDrawable() == null) {
             title.setSizeX(0.45f, -1);
-            title.setPositionX(0.55f, 0.885f, 4);
+            title.setPositionX(0.55f, 0.885f, Align.bottom);
         } else {
             title.setSizeX(-1, 0.17f);
-            title.setPositionX(0.5f, 1.0f, 1);
+            title.setPositionX(0.5f, 1.0f, Align.center);
         }
         // Brought to front after positioning, so actors that subclasses add after setup, such as a
         // content table, are not drawn over the close button.
-        close.setPosition(getWidth(), getHeight() + close.getHeight() * 0.45f, 18);
+        close.setPosition(getWidth(), getHeight() + close.getHeight() * 0.45f, Align.topRight);
         close.toFront();
     }
 

@@ -3,6 +3,7 @@ package com.belnotix.wordsnack.scene.dialogs;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.notifications.NotificationUtils;
@@ -70,7 +71,7 @@ public class FreeCoinsDialog extends DefaultDialog {
     public void layout() {
         super.layout();
         container.setSizeX(0.90f, 0.82f);
-        container.setPositionX(0.5f, 0.51f, 1);
+        container.setPositionX(0.5f, 0.51f, Align.center);
 
         for (Row row : rows) {
             row.setSizeX(1, 0.22f);
@@ -269,16 +270,15 @@ public class FreeCoinsDialog extends DefaultDialog {
             // Share and Invite set iconHeight 1.07 and iconX -0.02 in place of the defaults 1.05
             // and -0.01.
             icon.setSizeX(-1, iconHeight);
-            icon.setPositionX(iconX, 0.48f, 8);
+            icon.setPositionX(iconX, 0.48f, Align.left);
 
             description.setSizeX(0.4f, 0.7f);
             description.setLineHeight(0.5f);
-            // The description starts at 1.2 times icon.getX(16), the icon's right edge (16 is
-            // Align.right).
-            description.setPositionX(icon.getX(16) * 1.2f, 0.5f, 8);
+            // The description starts at 1.2 times the icon's right edge.
+            description.setPositionX(icon.getX(Align.right) * 1.2f, 0.5f, Align.left);
 
             rewardButton.setSizeX(0.35f, 0.95f);
-            rewardButton.setPositionX(1.0f, 0.5f, 16);
+            rewardButton.setPositionX(1.0f, 0.5f, Align.right);
         }
 
         @Override
@@ -329,7 +329,7 @@ public class FreeCoinsDialog extends DefaultDialog {
             if (width < getWidth() * 0.68f) {
                 icon.setVisible(true);
                 icon.setSizeX(0.2f, -1);
-                icon.setPositionX((width + getWidth()) * 0.47f, 0.52f, 8);
+                icon.setPositionX((width + getWidth()) * 0.47f, 0.52f, Align.left);
             } else
                 icon.setVisible(false);
         }

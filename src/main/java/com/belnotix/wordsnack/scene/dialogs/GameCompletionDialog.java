@@ -3,6 +3,7 @@ package com.belnotix.wordsnack.scene.dialogs;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.scene.Label;
 import com.belnotix.commons.scene.TextButton;
@@ -19,7 +20,7 @@ public class GameCompletionDialog extends LargeDialog {
 
     @Override protected void        setup                   () {
         super.setup();
-        addActor(message = new Label(null, 1, new Color(0x175f02ff), "letter"));
+        addActor(message = new Label(null, Align.center, new Color(0x175f02ff), "letter"));
         message.setWrap(true);
         addActor(button = new TextButton(null, "green"));
         button.addListener(new ChangeListener() {
@@ -34,10 +35,10 @@ public class GameCompletionDialog extends LargeDialog {
 
         message.setSizeX(0.85f, 0.5f);
         message.setLineHeight(0.3f);
-        message.setPositionX(0.5f, 0.6f, 1);
+        message.setPositionX(0.5f, 0.6f, Align.center);
 
         button.setSizeX(0.33f, -1);
-        button.setPositionX(0.5f, 0.07f, 4);
+        button.setPositionX(0.5f, 0.07f, Align.bottom);
     }
 
     @Override public void           onLanguageChanged       (Language lang) {

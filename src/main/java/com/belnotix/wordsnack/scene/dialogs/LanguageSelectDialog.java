@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.belnotix.commons.CommonsConfig;
 import com.belnotix.commons.audio.AudioManager;
@@ -63,7 +64,7 @@ public class LanguageSelectDialog extends DefaultDialog {
     @Override public void           layout                  () {
         super.layout();
         container.setSizeX(0.9f, 0.81f);
-        container.setPositionX(0.5f, 0.50f, 1);
+        container.setPositionX(0.5f, 0.50f, Align.center);
         for (int i=buttons.size-1; i>=0; i--) {
             buttons.get(i).setSizeX(-1, 0.14f);
             buttons.get(i).toFront();
@@ -101,7 +102,7 @@ public class LanguageSelectDialog extends DefaultDialog {
         public void                     layout                  () {
             super.layout();
             flag.setSizeX(-1, 1.2f);
-            flag.setPositionX(0.5f, 0.5f, 1);
+            flag.setPositionX(0.5f, 0.5f, Align.center);
         }
 
         @Override
@@ -135,10 +136,10 @@ public class LanguageSelectDialog extends DefaultDialog {
             setSizeX(Gdx.graphics.getWidth() * 1.5f, -1);
             if (getHeight() < Gdx.graphics.getHeight() * 1.5f)
                 setSizeX(-1, Gdx.graphics.getHeight() * 1.5f);
-            setPositionX(0.5f, 0.5f, 1);
+            setPositionX(0.5f, 0.5f, Align.center);
             loading.setSizeX(0.05f, -1);
-            loading.setPositionX(0.5f, 0.5f, 1);
-            loading.setOrigin(1);
+            loading.setPositionX(0.5f, 0.5f, Align.center);
+            loading.setOrigin(Align.center);
         }
     }
 }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.belnotix.commons.audio.AudioManager;
 import com.belnotix.commons.graphics.AppSkin;
 import com.belnotix.commons.localization.Language;
@@ -68,13 +69,13 @@ public abstract class   LargeDialog     extends Dialog {
 
         if (getTitleDrawable() == null) {
             title.setSizeX(0.45f, -1);
-            title.setPositionX(0.55f, 0.933f, 4);
+            title.setPositionX(0.55f, 0.933f, Align.bottom);
         } else {
             title.setSizeX(-1, 0.11f);
-            title.setPositionX(0.5f, 1.0f, 1);
+            title.setPositionX(0.5f, 1.0f, Align.center);
         }
 
-        close.setPosition(getWidth(), getHeight() + close.getHeight()*0.45f, 18);
+        close.setPosition(getWidth(), getHeight() + close.getHeight()*0.45f, Align.topRight);
         close.toFront();
     }
 
@@ -100,7 +101,7 @@ public abstract class   LargeDialog     extends Dialog {
     @Override
     protected void                  sizeChanged             () {
         super.sizeChanged();
-        setPositionX(0.5f, 0.47f, 1);
+        setPositionX(0.5f, 0.47f, Align.center);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.belnotix.commons.privacy.ConsentStatus;
 import com.belnotix.commons.privacy.PrivacyManager;
 import com.belnotix.commons.privacy.PrivacyProperty;
@@ -52,18 +53,18 @@ public class PrivacyConsentDialog extends Dialog {
         contentShadow.setBackground("rounded-rect-small");
         contentShadow.setColor(MESSAGE_COLOR);
 
-        title = new Label(null, 1, TITLE_COLOR, "letter");
+        title = new Label(null, Align.center, TITLE_COLOR, "letter");
         title.setWrap(true);
         content.addActor(title);
-        message = new Label(null, 1, MESSAGE_COLOR, "letter");
+        message = new Label(null, Align.center, MESSAGE_COLOR, "letter");
         message.setWrap(true);
         content.addActor(message);
 
-        ppLink = new Label(null, 1, LINK_COLOR, "letter");
+        ppLink = new Label(null, Align.center, LINK_COLOR, "letter");
         ppLink.setTouchable(Touchable.enabled);
         content.addActor(ppLink);
 
-        tosLink = new Label(null, 1, LINK_COLOR, "letter");
+        tosLink = new Label(null, Align.center, LINK_COLOR, "letter");
         tosLink.setTouchable(Touchable.enabled);
         content.addActor(tosLink);
 
@@ -117,30 +118,30 @@ public class PrivacyConsentDialog extends Dialog {
         super.layout();
         layoutLogo();
         content.setSizeX(0.96f, 0.80f);
-        content.setPositionX(0.5f, 0.02f, 4);
+        content.setPositionX(0.5f, 0.02f, Align.bottom);
         contentShadow.setSizeRelative(1.005f, 1.005f, content);
-        contentShadow.setPositionRelative(0.5f, -0.008f, 4, content);
+        contentShadow.setPositionRelative(0.5f, -0.008f, Align.bottom, content);
         title.setSizeX(0.95f, 0.15f);
-        title.setPositionX(0.5f, 0.90f, 1);
+        title.setPositionX(0.5f, 0.90f, Align.center);
         title.setLineHeight(0.4f);
 
         message.setSizeX(0.94f, 0.33f);
         message.setLineHeight(0.3f);
-        message.setPositionX(0.5f, 0.66f, 1);
+        message.setPositionX(0.5f, 0.66f, Align.center);
 
         ppLink.setSizeX(0.75f, 0.036f);
-        ppLink.setPositionX(0.5f, 0.42f, 1);
+        ppLink.setPositionX(0.5f, 0.42f, Align.center);
         tosLink.setSizeX(0.75f, 0.036f);
-        tosLink.setPositionX(0.5f, 0.32f, 1);
+        tosLink.setPositionX(0.5f, 0.32f, Align.center);
 
         consentButton.setSizeX(0.7f, 0.15f);
-        consentButton.setPositionX(0.5f, 0.14f, 1);
+        consentButton.setPositionX(0.5f, 0.14f, Align.center);
     }
 
     private void layoutLogo() {
         if (logo != null) {
             logo.setSizeX(-1f, 0.15f);
-            logo.setPositionX(0.5f, 0.91f, 1);
+            logo.setPositionX(0.5f, 0.91f, Align.center);
         }
     }
 
@@ -175,21 +176,21 @@ public class PrivacyConsentDialog extends Dialog {
             background.setColor(new Color(0x366e58ff));
             front = new Image("rounded-rect");
             front.setColor(new Color(0x6bbb9bff));
-            label = new Label(null, 1, Color.WHITE, "letter");
+            label = new Label(null, Align.center, Color.WHITE, "letter");
             addActors(background, front, label);
 
             addListener(new InputListener() {
                 boolean clicked;
                 @Override
                 public boolean                  touchDown               (InputEvent event, float x, float y, int pointer, int button) {
-                    front.setPositionX(0.5f, 0.44f, 1);
+                    front.setPositionX(0.5f, 0.44f, Align.center);
                     clicked = true;
                     return true;
                 }
 
                 @Override
                 public void                     touchUp                 (InputEvent event, float x, float y, int pointer, int button) {
-                    front.setPositionX(0.5f, 0.5f, 1);
+                    front.setPositionX(0.5f, 0.5f, Align.center);
                     if (clicked) {
                         clicked = false;
                         didConsent();
@@ -212,11 +213,11 @@ public class PrivacyConsentDialog extends Dialog {
         public void                     layout                  () {
             super.layout();
             background.setSizeX(1.0f, 1.0f);
-            background.setPositionX(0.5f, 0.44f, 1);
+            background.setPositionX(0.5f, 0.44f, Align.center);
             front.setSizeX(1.0f, 1.0f);
-            front.setPositionX(0.5f, 0.5f, 1);
+            front.setPositionX(0.5f, 0.5f, Align.center);
             label.setSizeX(0.8f, 0.4f);
-            label.setPositionX(0.5f, 0.5f, 1);
+            label.setPositionX(0.5f, 0.5f, Align.center);
         }
 
         public void     setText(String text)   {

@@ -3,6 +3,7 @@ package com.belnotix.wordsnack.scene.dialogs;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.scene.BaseWidgetGroup;
@@ -69,11 +70,11 @@ public class ShopDialog extends LargeDialog {
     public void layout() {
         super.layout();
         container.setSizeX(0.9f, 0.7f);
-        container.setPositionX(0.5f, 0.55f, 1);
+        container.setPositionX(0.5f, 0.55f, Align.center);
         for (Row row : rows)
             row.setSizeX(1, 0.18f);
         freeCoins.setSizeX(0.5f, -1);
-        freeCoins.setPositionX(0.5f, 0.06f, 4);
+        freeCoins.setPositionX(0.5f, 0.06f, Align.bottom);
     }
 
     @Override
@@ -100,7 +101,7 @@ public class ShopDialog extends LargeDialog {
             this.product = product;
             setBackground("dialog-row");
             addActor(icon = new Image(product == ShopProduct.NoAds ? "icon-no-ads" : "credits-icon"));
-            addActor(description = new Label(null, 8, new Color(0x8D4F00FF), "letter"));
+            addActor(description = new Label(null, Align.left, new Color(0x8D4F00FF), "letter"));
             addActor(price = new TextButton(null, "green"));
             price.addListener(new ChangeListener() {
                 @Override
@@ -114,11 +115,11 @@ public class ShopDialog extends LargeDialog {
         public void layout() {
             super.layout();
             icon.setSizeX(-1, 0.8f);
-            icon.setPositionX(0.03f, 0.5f, 8);
+            icon.setPositionX(0.03f, 0.5f, Align.left);
             description.setSizeX(0.45f, 0.6f);
-            description.setPositionX(0.2f, 0.5f, 8);
+            description.setPositionX(0.2f, 0.5f, Align.left);
             price.setSizeX(0.32f, 0.85f);
-            price.setPositionX(0.98f, 0.5f, 16);
+            price.setPositionX(0.98f, 0.5f, Align.right);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.belnotix.wordsnack.scene.dialogs;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.belnotix.commons.localization.Language;
 import com.belnotix.commons.localization.Localization;
 import com.belnotix.commons.scene.Label;
@@ -34,7 +35,7 @@ public class TutorialDialog extends DefaultDialog {
     @Override
     protected void setup() {
         super.setup();
-        addActor(message = new Label(null, 1, new Color(0x8D4F00FF), "letter"));
+        addActor(message = new Label(null, Align.center, new Color(0x8D4F00FF), "letter"));
         message.setWrap(true);
         addActor(button = new TextButton(null, "green"));
         button.addListener(new ChangeListener() {
@@ -56,9 +57,9 @@ public class TutorialDialog extends DefaultDialog {
         super.layout();
         message.setSizeX(0.85f, 0.55f);
         message.setLineHeight(0.2f);
-        message.setPositionX(0.5f, 0.58f, 1);
+        message.setPositionX(0.5f, 0.58f, Align.center);
         button.setSizeX(0.36f, -1);
-        button.setPositionX(0.5f, 0.08f, 4);
+        button.setPositionX(0.5f, 0.08f, Align.bottom);
     }
 
     @Override
